@@ -1,0 +1,8 @@
+package com.inet.report.renderer.doc;
+
+/**
+ * Marker interface for format settings.
+ */
+public interface FormatSettings {
+
+}
