@@ -63,6 +63,8 @@ public abstract class AbstractDecoder implements Decoder
     this.buffer = buffer;
     this.offset = offset;
     this.length = length;
+    image = null;
+    hash = 0;
   }
 
   /**
@@ -83,14 +85,14 @@ public abstract class AbstractDecoder implements Decoder
       try
       {
         image = decodeImage( width, height );
-        imageWidth = width;
-        imageHeight = height;
       }
       catch( Exception e )
       {
         BaseUtils.error( e );
         image = DecoderFactory.getErrorImage( e.getLocalizedMessage(), width, height );
       }
+      imageWidth = width;
+      imageHeight = height;
     }
   }
 

@@ -3,11 +3,13 @@ package com.inet.report.encode;
 import com.inet.report.BaseUtils;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.DataBufferInt;
 import java.awt.image.DataBufferUShort;
 import java.awt.image.DirectColorModel;
 import java.awt.image.IndexColorModel;
+import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 
 import javax.annotation.Nullable;
@@ -55,7 +57,7 @@ public class BMPDecoder extends AbstractDecoder
   public void setBuffer( byte[] buffer, int offset, int length )
   {
     super.setBuffer( buffer, offset, length );
-    decodeImage( 0, 0 );
+    getImage( 0, 0 );
   }
 
   @Override
@@ -86,7 +88,6 @@ public class BMPDecoder extends AbstractDecoder
 
     position = offset;
     position += 10; // skip type & size
-    @SuppressWarnings( "unused" )
     int dataOffset = readInt32();
     if( dataOffset != -1 )
     {
@@ -143,6 +144,7 @@ public class BMPDecoder extends AbstractDecoder
       case 1:
       {
         IndexColorModel colorMap = buildPalette( bitCount, color );
+        position = dataOffset;
         checkDataLength( ( ( (long)width + 31 >> 3 ) & ~3L ) * height );
         img = new BufferedImage( width, height, BufferedImage.TYPE_BYTE_INDEXED, colorMap );
         byte[] rgbArray = ( (DataBufferByte)img.getRaster().getDataBuffer() ).getData();
@@ -168,16 +170,17 @@ public class BMPDecoder extends AbstractDecoder
       case 4:
       {
         IndexColorModel colorMap = buildPalette( bitCount, color );
+        position = dataOffset;
         checkDataLength( ( ( (long)width + 1 ) / 2 ) * height );
-        int padding = ( ( width + 7 ) / 8 * 8 - width + 1 ) / 2;
-        img = new BufferedImage( width, height, BufferedImage.TYPE_BYTE_BINARY, colorMap );
+        int padding = ( ( width + 7 ) / 8 * 8 - width ) / 2;
+        img = new BufferedImage( colorMap, Raster.createPackedRaster( DataBuffer.TYPE_BYTE, width, height, 1, 4, null ), false, null );
         byte[] rgbArray = ( (DataBufferByte)img.getRaster().getDataBuffer() ).getData();
         int bytesPerRow = ( width + 1 ) / 2;
         for( int y = height - 1; y >= 0; y-- )
         {
           for( int x = 0; x < bytesPerRow; x++ )
           {
-            rgbArray[y * bytesPerRow + x] = buffer[position++];
+            rgbArray[( topDown ? height - 1 - y : y ) * bytesPerRow + x] = buffer[position++];
           }
           position += padding;
         }
@@ -186,6 +189,7 @@ public class BMPDecoder extends AbstractDecoder
       case 8:
       {
         IndexColorModel colorMap = buildPalette( bitCount, color );
+        position = dataOffset;
         int padding = ( widthStep - width );
         checkDataLength( (long)width * height );
         img = new BufferedImage( width, height, BufferedImage.TYPE_BYTE_INDEXED, colorMap );
@@ -239,6 +243,7 @@ public class BMPDecoder extends AbstractDecoder
             BaseUtils.warning( "can not read bmp compression: " + compression );
             return null;
         }
+        position = dataOffset;
         DirectColorModel dcm = new DirectColorModel( 16, rMask, gMask, bMask, alphaMask );
         WritableRaster raster = dcm.createCompatibleWritableRaster( width, height );
         img = new BufferedImage( dcm, raster, false, null );
@@ -258,6 +263,7 @@ public class BMPDecoder extends AbstractDecoder
       case 24:
       {
         int padding = width % 4;
+        position = dataOffset;
         checkDataLength( (long)width * height * 3 );
         img = new BufferedImage( width, height, BufferedImage.TYPE_INT_RGB );
         int[] rgbArray = ( (DataBufferInt)img.getRaster().getDataBuffer() ).getData();
@@ -274,6 +280,7 @@ public class BMPDecoder extends AbstractDecoder
       }
       case 32:
       {
+        position = dataOffset;
         checkDataLength( (long)width * height * 4 );
         img = new BufferedImage( width, height, BufferedImage.TYPE_INT_RGB );
         int[] rgbArray = ( (DataBufferInt)img.getRaster().getDataBuffer() ).getData();

@@ -59,8 +59,8 @@ public class FormulaLang_en_IN extends FormulaLang
                     }
                     else
                     {
-                        // For example, 12.25 with two decimals gives "25".
-                        sFraction = Integer.toString( (int)dFraction );
+                        // For example, 12.25 with two decimals gives "25" and 12.05 gives "05".
+                        sFraction = Long.toString( (long)dLongToDouble + (long)dFraction ).substring( 1 );
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class FormulaLang_en_IN extends FormulaLang
                     // fraction's groups are inserted, after "and".
                     sb.append( wordMapEnIn.get( "and" ) );
                     pos = sb.length();
-                    if( sFraction.indexOf( "xx" ) != -1 ) // no fractional part
+                    if( sFraction.indexOf( "xx" ) != -1 || Long.parseLong( sFraction ) == 0 ) // no fractional part
                     {
                         sb.insert( pos, wordMapEnIn.get( "0" ) );
                     }
@@ -129,7 +129,7 @@ public class FormulaLang_en_IN extends FormulaLang
                 sb.insert( 0, "(" );
                 sb.append( ")" );
             }
-            return sb.toString().trim();
+            return sb.toString().replaceAll( " +", " " ).replace( " )", ")" ).trim();
         }
         catch( Throwable e )
         {

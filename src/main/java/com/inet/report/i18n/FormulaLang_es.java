@@ -54,7 +54,7 @@ public class FormulaLang_es extends FormulaLang
                     }
                     else
                     {
-                        sFractionValue = Integer.toString( (int)dFraction );
+                        sFractionValue = Long.toString( (long)dLongToDouble + (long)dFraction ).substring( 1 );
                     }
                 }
             }
@@ -316,7 +316,7 @@ public class FormulaLang_es extends FormulaLang
             int x2 = aval < 0d ? wordMapEs.get( "minus" ).length() + 1 : 0;
             char[] c = new char[] { sb.charAt( x2 ) };
             sb.setCharAt( x2, new String( c ).toUpperCase().toCharArray()[0] );
-            sFraction = sb.toString().trim();
+            sFraction = sb.toString().replaceAll( " +", " " ).trim();
 
             return (sFraction);
         }

@@ -53,7 +53,7 @@ public class FormulaLang_fr extends FormulaLang
                     }
                     else
                     {
-                        sFraction = Integer.toString( (int)dFraction );
+                        sFraction = Long.toString( (long)dLongToDouble + (long)dFraction ).substring( 1 );
                     }
                 }
             }
@@ -162,16 +162,16 @@ public class FormulaLang_fr extends FormulaLang
                                 {
                                     key += "0";
                                 }
-                                // A units 1 after a nonzero tens digit removes the hyphen just
-                                // appended and takes "et", so 21 gives "vingt et un"; 201 gives
-                                // plain "deux cent un". A group of exactly 1 is dropped before the
-                                // thousand, giving "mille", but reads "un" elsewhere, e.g. "un
-                                // million".
+                                // A units 1 after a tens digit other than 0 and 8 removes the
+                                // hyphen just appended and takes "et", so 21 gives "vingt et un";
+                                // 201 gives plain "deux cent un" and 81 "quatre-vingt-un". A group
+                                // of exactly 1 is dropped before the thousand, giving "mille", but
+                                // reads "un" elsewhere, e.g. "un million".
                                 if( (j == 1) && (key.equals( "1" )) )
                                 {
                                     if( (Integer.parseInt( cientos ) > 1) )
                                     {
-                                        if( cientos.charAt( 1 ) != '0' )
+                                        if( "08".indexOf( cientos.charAt( cientos.length() - 2 ) ) < 0 )
                                         {
                                             sb.setLength( sb.length() - 1 );
                                             sb.append( space + wordMapFr.get( "and" ) + space );
@@ -228,7 +228,7 @@ public class FormulaLang_fr extends FormulaLang
                     sb.append( space + wordMapFr.get( "and" ) + " " + sFraction + " / " + sFractionValuePlural );
                 }
             }
-            sFraction = sb.toString().trim();
+            sFraction = sb.toString().replaceAll( " +", " " ).trim();
 
             return (sFraction);
         }

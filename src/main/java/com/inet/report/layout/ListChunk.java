@@ -144,7 +144,7 @@ public class ListChunk extends Chunk {
       return "";
     }
     int bias = lowerCase ? 'a' : 'A';
-    int abcSize = 'z' - bias + 1;
+    int abcSize = 'z' - 'a' + 1;
     StringBuilder value = new StringBuilder();
     // This is base 26 without a zero digit, which is why each step decrements first. For example,
     // 1 gives A, 26 gives Z, 27 gives AA, 28 gives AB and 702 gives ZZ.

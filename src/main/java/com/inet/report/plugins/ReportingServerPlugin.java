@@ -28,7 +28,7 @@ import com.inet.plugin.webapi.api.WebAPIExtension;
 import com.inet.report.StandaloneConfiguration;
 import com.inet.report.ReportInitializer;
 import com.inet.report.encode.DecoderFactory;
-import com.inet.report.jsonrpc.JsonRpcPluginServlet;
+import com.inet.report.jsonrpc.JsonRpcServlet;
 import com.inet.report.plugins.structure.ClearReportsStructureProvider;
 import com.inet.report.plugins.structure.ReportingStructureProvider;
 import com.inet.report.servlets.ReportPluginServlet;
@@ -245,7 +245,7 @@ public class ReportingServerPlugin implements CoreServerPlugin, ServerPlugin
             spm.register( PluginServlet.class, new ReportPluginServlet() );
             spm.register( PluginServlet.class, new ViewerPluginServlet() );
         }
-        spm.register( PluginServlet.class, new JsonRpcPluginServlet() );
+        spm.register( PluginServlet.class, new JsonRpcServlet() );
     }
 
     @Override

@@ -161,6 +161,13 @@ public class JsonParser implements XmlPullReader
                         if( name != "{" )
                         {
                             localName = name;
+                            // After a scalar the element was already closed by the queued end
+                            // event, so only the sibling is opened.
+                            if( valueDepth < braceDepth )
+                            {
+                                valueDepth++;
+                                return 1;
+                            }
                             nextEvent = 1;
                             return 2;
                         }
@@ -219,6 +226,7 @@ public class JsonParser implements XmlPullReader
                             return 2;
                         }
                         break;
+                    case ')': // end of a JSONP call
                     case -1: // end of data
                         // End of input closes the root element first, then reports event 8.
                         this.nextEvent = 8;

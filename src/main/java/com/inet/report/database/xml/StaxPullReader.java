@@ -57,10 +57,10 @@ public class StaxPullReader implements XmlPullReader
     {
       nextEvent = streamReader.next();
     }
-    if( nextEvent == XMLStreamConstants.CDATA )
+    inCdata = nextEvent == XMLStreamConstants.CDATA;
+    if( inCdata )
     {
       nextEvent = XMLStreamConstants.CHARACTERS;
-      inCdata = true;
     }
     return nextEvent;
   }
@@ -74,14 +74,11 @@ public class StaxPullReader implements XmlPullReader
   @Override
   public String getText() throws XMLStreamException
   {
-    String cdataText = null;
+    // sb holds the text up to the last CDATA section, plain text after it is collected in rest;
+    // plain text is trimmed at the outer ends only
     StringBuilder sb = new StringBuilder();
-    if( inCdata )
-    {
-      // if we have already a CDATA at the position
-      cdataText = streamReader.getText();
-    }
-    sb.append( streamReader.getText() );
+    StringBuilder rest = new StringBuilder();
+    ( inCdata ? sb : rest ).append( streamReader.getText() );
     while( true )
     {
       pendingEvent = streamReader.next();
@@ -89,24 +86,24 @@ public class StaxPullReader implements XmlPullReader
       {
         case XMLStreamConstants.CDATA:
         {
+          sb.append( inCdata ? rest.toString() : rest.toString().stripLeading() ).append( streamReader.getText() );
+          rest.setLength( 0 );
           inCdata = true;
-          cdataText = streamReader.getText();
           break;
         }
         case XMLStreamConstants.CHARACTERS:
         {
-          sb.append( streamReader.getText() );
+          rest.append( streamReader.getText() );
           break;
         }
         default:
         {
           if( inCdata )
           {
-            inCdata = false;
-            return cdataText;
+            return sb.append( rest.toString().stripTrailing() ).toString();
           }
           //we remove whitespaces like line breaks, etc.
-          return sb.toString().trim();
+          return rest.toString().trim();
         }
       }
     }
@@ -115,7 +112,7 @@ public class StaxPullReader implements XmlPullReader
   @Override
   public boolean isCdata()
   {
-    return false;
+    return inCdata;
   }
 
   @Override

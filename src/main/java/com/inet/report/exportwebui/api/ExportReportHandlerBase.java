@@ -151,18 +151,17 @@ public abstract class ExportReportHandlerBase<T extends ExportReportRequest<?>> 
             if( fmt != null && displayName != null && !factory.isViewer( format )
                 && EngineUtils.isExportFormatEnabled( enabledFormats, fmt ) )
             {
-                List<ExportFormatDescription> formatCategory =
-                    allFormats.computeIfAbsent( factory.getCategoryName(), (RendererFormatCategory t) -> new ArrayList<>() );
                 String mimeType = factory.getMimeType( format );
                 Set<String> fileFilters = MimeTypes.getFileFilters( mimeType );
                 fileFilters.remove( "*.pom" );
                 UIBuilder exportSettings = factory.getExportSettings( format, engine );
-                // Formats without a settings builder are left out. Their category list has already
-                // been created at this point.
+                // Formats without a settings builder are left out, before their category list is created.
                 if( exportSettings == null )
                 {
                     continue;
                 }
+                List<ExportFormatDescription> formatCategory =
+                    allFormats.computeIfAbsent( factory.getCategoryName(), (RendererFormatCategory t) -> new ArrayList<>() );
 
                 String servletName = "export-format." + factory.getExtensionName();
                 String fileExtension = MimeTypes.getFileExtension( mimeType );

@@ -144,6 +144,7 @@ public class Adornment implements Serializable, Cloneable {
      */
     public void setLeftPadding( int padding ) {
         leftPadding = padding;
+        hashCache = 0;
     }
 
     /**
@@ -151,6 +152,7 @@ public class Adornment implements Serializable, Cloneable {
      */
     public void setTopPadding( int padding ) {
         topPadding = padding;
+        hashCache = 0;
     }
 
     /**
@@ -158,6 +160,7 @@ public class Adornment implements Serializable, Cloneable {
      */
     public void setRightPadding( int padding ) {
         rightPadding = padding;
+        hashCache = 0;
     }
 
     /**
@@ -165,6 +168,7 @@ public class Adornment implements Serializable, Cloneable {
      */
     public void setBottomPadding( int padding ) {
         bottomPadding = padding;
+        hashCache = 0;
     }
 
     /**
@@ -471,6 +475,7 @@ public class Adornment implements Serializable, Cloneable {
         // Setting a style does not restore a line width or border colour that init has already
         // cleared.
         this.topStyle = val;
+        hashCache = 0;
     }
 
     /**
@@ -480,6 +485,7 @@ public class Adornment implements Serializable, Cloneable {
      */
     public void setRightStyle( int val ) {
         this.rightStyle = val;
+        hashCache = 0;
     }
 
     /**
@@ -489,6 +495,7 @@ public class Adornment implements Serializable, Cloneable {
      */
     public void setBottomStyle( int val ) {
         this.bottomStyle = val;
+        hashCache = 0;
     }
 
     /**
@@ -498,6 +505,7 @@ public class Adornment implements Serializable, Cloneable {
      */
     public void setLeftStyle( int val ) {
         this.leftStyle = val;
+        hashCache = 0;
     }
 
 
@@ -523,6 +531,7 @@ public class Adornment implements Serializable, Cloneable {
         // Not normalised. A width set here stays even without any border style and feeds into
         // computeBorderSize.
         this.lineWidth = width;
+        hashCache = 0;
     }
 
     /**
@@ -669,6 +678,7 @@ public class Adornment implements Serializable, Cloneable {
         // Stored as given. A zero-alpha colour is not replaced by DEFAULT_COLOR_NONE here, unlike
         // in init.
         this.backColor = backColor;
+        hashCache = 0;
     }
 
     /**

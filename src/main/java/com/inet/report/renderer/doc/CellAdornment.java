@@ -144,6 +144,7 @@ public class CellAdornment implements Cloneable {
         // This is the only mutator. All border styles, widths and colours are fixed once the
         // constructor has run.
         this.backColor = backColor;
+        hashCache = 0;
     }
 
     @Override

@@ -86,7 +86,13 @@ class SvgWriter
      */
     private HashMap<Paint, byte[]/* class name or id */> paintClasses = new HashMap<>();
 
-    private HashMap<Stroke, byte[]/* class name */> strokeClasses = new HashMap<>();
+    private HashMap<Object, byte[]/* class name */> strokeClasses = new HashMap<>();
+
+    /**
+     * Count of paints written by writePaint, for fills and strokes alike. Numbers paint classes,
+     * gradients and patterns.
+     */
+    private int paintCount;
 
     /**
      * Clip shapes are matched by equals/hashCode, so only equal shapes share one clipPath.
@@ -403,7 +409,7 @@ class SvgWriter
             info.offset = idx;
             // getRunLimit is the end of the run of identical attributes, and the loop continues
             // from there.
-            idx = info.end = text.getRunLimit();
+            idx = info.end = text.getRunLimit() - textStart;
 
             info.font = (Font)text.getAttribute( TextAttribute.FONT );
             if( info.font == null )
@@ -429,7 +435,7 @@ class SvgWriter
                 }
             }
             runs.add( info );
-            text.setIndex( idx );
+            text.setIndex( textStart + idx );
         }
 
         // Non-empty text always yields at least one run.
@@ -729,9 +735,9 @@ class SvgWriter
         {
             return ref;
         }
-        // The class name is "p" plus the current map size. Gradient and pattern ids built in
-        // writePaint use the same number, so the fourth paint gets class p3 and gradient g3.
-        String name = "p" + paintClasses.size();
+        // The class name is "p" plus the count of written paints. Gradient and pattern ids built
+        // in writePaint use the same number, so the fourth paint gets class p3 and gradient g3.
+        String name = "p" + paintCount;
         styles.write( '.' );
         styles.writeString( name );
         styles.write( '{' );
@@ -740,6 +746,7 @@ class SvgWriter
         // May append gradient or pattern definitions to the header while this style rule is still
         // open.
         writePaint( paint, bounds );
+        paintCount++;
 
         styles.write( ';' );
         styles.write( '}' );
@@ -824,8 +831,9 @@ class SvgWriter
      */
     private byte[] strokeClass( BasicStroke stroke, Paint paint, boolean noInnerClip, Shape bounds )
     {
-        // Cached by the stroke alone.
-        byte[] cached = strokeClasses.get( stroke );
+        // Cached by the stroke, the paint and the fill flag.
+        Object key = Arrays.asList( stroke, paint, noInnerClip );
+        byte[] cached = strokeClasses.get( key );
         if( cached != null )
         {
             return cached;
@@ -844,6 +852,7 @@ class SvgWriter
 
         styles.write( strokeProp );
         writePaint( paint, bounds );
+        paintCount++;
         styles.write( ';' );
 
         // 1 is the SVG default width, so it is left out.
@@ -903,7 +912,7 @@ class SvgWriter
         }
         styles.write( '}' );
         cached = BaseUtils.getBytes( name );
-        strokeClasses.put( stroke, cached );
+        strokeClasses.put( key, cached );
         return cached;
     }
 
@@ -948,9 +957,8 @@ class SvgWriter
      */
     private String twoColorGradient( GradientPaint paint )
     {
-        // Matches the class number paintRef assigns, because the paint is put into the map only
-        // afterwards.
-        String ref = "g" + paintClasses.size();
+        // Matches the class number paintRef assigns, because the count is raised only afterwards.
+        String ref = "g" + paintCount;
         // A cyclic GradientPaint runs back and forth between its colors, which is SVG's reflect;
         // an acyclic one pads with the end colors.
         MultipleGradientPaint.CycleMethod cycleMethod = paint.isCyclic() ? MultipleGradientPaint.CycleMethod.REFLECT
@@ -981,7 +989,7 @@ class SvgWriter
      */
     private String linearGradient( LinearGradientPaint paint )
     {
-        String ref = "g" + paintClasses.size();
+        String ref = "g" + paintCount;
         writeLinearGradientStart( header, ref, paint.getStartPoint(), paint.getEndPoint(), paint.getCycleMethod() );
         writeStops( header, paint.getColors(), paint.getFractions() );
         header.write( linearGradientEndTag );
@@ -996,7 +1004,7 @@ class SvgWriter
      */
     private String radialGradient( RadialGradientPaint paint )
     {
-        String ref = "g" + paintClasses.size();
+        String ref = "g" + paintCount;
         header.write( radialGradientStartTag );
         header.writeString( ref );
         Point2D center = paint.getCenterPoint();
@@ -1122,7 +1130,7 @@ class SvgWriter
      */
     private String imagePattern( BufferedImage image, Rectangle2D bounds )
     {
-        String ref = "pn" + paintClasses.size();
+        String ref = "pn" + paintCount;
         header.write( patternStartTag );
         header.writeString( ref );
         header.write( '"' );

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the platform's API marker annotation of the same name.
+ */
+package com.inet.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks a type or member that is meant for use inside the product only.
+ */
+@Documented
+@Retention( RetentionPolicy.CLASS )
+public @interface InternalApi {
+}

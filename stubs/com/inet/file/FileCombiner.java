@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the plugin server's combiner of script files. The host serves no scripts, so the
+ * parts are only collected.
+ */
+package com.inet.file;
+
+import com.inet.classloader.I18nMessages;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Combines several files into one.
+ */
+public class FileCombiner {
+
+    /**
+     * A file combined from several URLs and language messages.
+     */
+    public static class CombinedFile {
+
+        private final List<Object> parts = new ArrayList<>();
+
+        /**
+         * Creates the file.
+         *
+         * @param contentType the content type
+         * @param urls the parts of the file
+         */
+        public CombinedFile( String contentType, URL[] urls ) {
+            parts.addAll( List.of( urls ) );
+        }
+
+        /**
+         * Adds language messages to the file.
+         *
+         * @param i18n the messages
+         */
+        public void addMessages( I18nMessages i18n ) {
+            parts.add( i18n );
+        }
+    }
+}
