@@ -12,10 +12,6 @@ public class LicenseInfo {
 
     private final String productName;
 
-    private final String licensee;
-
-    private final String trialMessage;
-
     /**
      * Creates the information.
      *
@@ -26,8 +22,6 @@ public class LicenseInfo {
      */
     public LicenseInfo( String productName, String licensee, String trialMessage, Map<String, String> values ) {
         this.productName = productName;
-        this.licensee = licensee;
-        this.trialMessage = trialMessage;
     }
 
     /**
@@ -35,19 +29,5 @@ public class LicenseInfo {
      */
     public String getProductName() {
         return productName;
-    }
-
-    /**
-     * @return the licensee
-     */
-    public String getLicensee() {
-        return licensee;
-    }
-
-    /**
-     * @return the message of a trial or invalid licence
-     */
-    public String getTrialMessage() {
-        return trialMessage;
     }
 }

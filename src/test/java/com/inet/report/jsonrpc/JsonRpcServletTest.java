@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.inet.config.Configuration;
 import com.inet.config.ConfigKey;
 import com.inet.lib.json.JsonTypeResolver;
+import com.inet.permissions.AccessDeniedException;
 import com.inet.plugin.HelpProviderContainer;
 import com.inet.plugin.PluginInfo;
 import com.inet.plugin.ServerPlugin;
@@ -61,6 +62,9 @@ public class JsonRpcServletTest {
 
         @Override
         protected JsonRpcResult handle( HttpServletRequest request, JsonRpcRequest rpcRequest ) {
+          if( "secret".equals( rpcRequest.getMethod() ) ) {
+            throw new AccessDeniedException( "denied", 0 );
+          }
           return new JsonRpcResult( rpcRequest.getId(), rpcRequest.getMethod() + ":" + ((List<?>)rpcRequest.getParams()).size() );
         }
       } );
@@ -128,6 +132,7 @@ public class JsonRpcServletTest {
                   response.body() );
     assertTrue( post( "/jsonrpc/designer_drive", new byte[0], false ).body().contains( "The i-net Designer and Drive plugins are required" ) );
     assertTrue( post( "/jsonrpc", new byte[0], false ).body().contains( "Invalid Json RPC Url: null" ) );
+    assertEquals( 403, post( "/jsonrpc/count", "{\"method\":\"secret\"}".getBytes(), false ).statusCode() );
     // a body that is no JSON makes the handler fail
     assertTrue( post( "/jsonrpc/count", "{".getBytes(), false ).body().contains( "Exception occurred while handling the request on the server" ) );
   }
