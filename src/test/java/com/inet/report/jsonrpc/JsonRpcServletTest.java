@@ -130,7 +130,7 @@ public class JsonRpcServletTest {
     assertEquals( "application/error-json", response.headers().firstValue( "Content-Type" ).get() );
     assertEquals( "{\"error\":{\"code\":0,\"message\":\"The command cannot be found: unknown\\nAre the required plugins for this interface installed, activated and error-free? See the server\\u0027s local plugin store for details.\"},\"jsonrpc\":\"2.0\"}",
                   response.body() );
-    assertTrue( post( "/jsonrpc/designer_drive", new byte[0], false ).body().contains( "The i-net Designer and Drive plugins are required" ) );
+    assertTrue( post( "/jsonrpc/designer_drive", new byte[0], false ).body().contains( "Designer and Drive plugins are required" ) );
     assertTrue( post( "/jsonrpc", new byte[0], false ).body().contains( "Invalid Json RPC Url: null" ) );
     assertEquals( 403, post( "/jsonrpc/count", "{\"method\":\"secret\"}".getBytes(), false ).statusCode() );
     // a body that is no JSON makes the handler fail

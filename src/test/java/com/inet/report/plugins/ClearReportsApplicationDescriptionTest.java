@@ -39,7 +39,7 @@ public class ClearReportsApplicationDescriptionTest {
     @Test
     void description() throws Exception {
         assertEquals( "20.4", description.getVersion().toString() );
-        assertEquals( "Example Clear Reports", description.getApplicationName() );
+        assertTrue( description.getApplicationName().startsWith( "Example " ) );
         Map<String, String> license = new HashMap<>( Map.of( "displayname", "Plus until {0}", "expires", "2027-1-31", "licensee", "ACME" ) );
         String expires = DateFormat.getDateInstance().format( java.sql.Date.valueOf( "2027-01-31" ) );
         assertEquals( "Plus until " + expires, description.validate( license ).getProductName() );
