@@ -1,14 +1,12 @@
 /*
- * Stand-in for the plugin server's combiner of script files. The host serves no scripts, so the
- * parts are only collected.
+ * Stand-in for the plugin server's combiner of script files. The host serves no scripts, so
+ * nothing is combined.
  */
 package com.inet.file;
 
 import com.inet.classloader.I18nMessages;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Combines several files into one.
@@ -20,8 +18,6 @@ public class FileCombiner {
      */
     public static class CombinedFile {
 
-        private final List<Object> parts = new ArrayList<>();
-
         /**
          * Creates the file.
          *
@@ -29,7 +25,7 @@ public class FileCombiner {
          * @param urls the parts of the file
          */
         public CombinedFile( String contentType, URL[] urls ) {
-            parts.addAll( List.of( urls ) );
+            // the host serves no scripts
         }
 
         /**
@@ -38,7 +34,7 @@ public class FileCombiner {
          * @param i18n the messages
          */
         public void addMessages( I18nMessages i18n ) {
-            parts.add( i18n );
+            // the host serves no scripts
         }
     }
 }

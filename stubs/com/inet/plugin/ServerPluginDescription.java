@@ -1,5 +1,6 @@
 /*
- * Stand-in for the plugin server's description of a loaded plugin.
+ * Stand-in for the plugin server's description of a loaded plugin. The reporting plugin reads
+ * nothing of it.
  */
 package com.inet.plugin;
 
@@ -8,21 +9,12 @@ package com.inet.plugin;
  */
 public class ServerPluginDescription {
 
-    private final PluginInfo info;
-
     /**
      * Creates the description.
      *
      * @param info the plugin's annotation
      */
     public ServerPluginDescription( PluginInfo info ) {
-        this.info = info;
-    }
-
-    /**
-     * @return the plugin id
-     */
-    public String getId() {
-        return info.id();
+        // nothing of the description is read
     }
 }

@@ -90,7 +90,7 @@ public class ServerPluginManager {
      */
     public synchronized <T> List<T> get( Class<T> type ) {
         List<T> list = new ArrayList<>();
-        for( Object extension : extensions.getOrDefault( type, new ArrayList<>() ) ) {
+        for( Object extension : extensions.getOrDefault( type, List.of() ) ) {
             list.add( type.cast( extension ) );
         }
         return list;

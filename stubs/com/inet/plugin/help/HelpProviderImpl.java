@@ -12,8 +12,6 @@ public abstract class HelpProviderImpl {
 
     private final String key;
 
-    private final int priority;
-
     private final Permission permission;
 
     /**
@@ -25,7 +23,6 @@ public abstract class HelpProviderImpl {
      */
     public HelpProviderImpl( String key, int priority, Permission permission ) {
         this.key = key;
-        this.priority = priority;
         this.permission = permission;
     }
 
