@@ -54,7 +54,7 @@ public class FormulaLang_es extends FormulaLang
                     }
                     else
                     {
-                        sFractionValue = Long.toString( (long)dLongToDouble + (long)dFraction ).substring( 1 );
+                        sFractionValue = showDecimalWords ? Long.toString( (long)dLongToDouble + (long)dFraction ).substring( 1 ) : Integer.toString( (int)dFraction );
                     }
                 }
             }

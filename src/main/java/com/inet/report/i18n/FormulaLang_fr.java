@@ -53,7 +53,7 @@ public class FormulaLang_fr extends FormulaLang
                     }
                     else
                     {
-                        sFraction = Long.toString( (long)dLongToDouble + (long)dFraction ).substring( 1 );
+                        sFraction = showDecimalWords ? Long.toString( (long)dLongToDouble + (long)dFraction ).substring( 1 ) : Integer.toString( (int)dFraction );
                     }
                 }
             }

@@ -21,6 +21,8 @@ class FormulaLangEnInTest
     void mendedSlips()
     {
         assertEquals( "Twelve point zero five", lang.toWords( 12.05, 2, true ) );
+        assertEquals( "Five and Twelve Lakh Thirty-Four Thousand Five Hundred Sixty-Seven", lang.toWords( 5.01234567, 8, false ) );
+        assertEquals( "Zero and One", lang.toWords( 0.00000001, 8, false ) );
         assertEquals( "Twelve and Zero", lang.toWords( 12.001, 2, false ) );
         assertEquals( "One Lakh Crore", lang.toWords( 1e12, 0, false ) );
         assertEquals( "(One Thousand)", lang.toWords( -1000, 0, false ) );

@@ -21,6 +21,7 @@ class FormulaLangEsTest
     void mendedSlips()
     {
         assertEquals( "Doce coma cero cinco", lang.toWords( 12.05, 2, true ) );
+        assertEquals( "Doce y 5 / 100", lang.toWords( 12.05, 2, false ) );
         assertEquals( "menos Mil", lang.toWords( -1000, 0, false ) );
         assertEquals( "Un billón doscientos treinta y cuatro mil quinientos sesenta y siete millones ochocientos noventa mil ciento veintitrés",
                         lang.toWords( 1234567890123L, 0, false ) );

@@ -21,6 +21,7 @@ class FormulaLangFrTest
     void mendedSlips()
     {
         assertEquals( "douze virgule zéro cinq", lang.toWords( 12.05, 2, true ) );
+        assertEquals( "douze et 5 / 100", lang.toWords( 12.05, 2, false ) );
         assertEquals( "quatre-vingt-un", lang.toWords( 81, 0, false ) );
         assertEquals( "cent quatre-vingt-un", lang.toWords( 181, 0, false ) );
         assertEquals( "mille cent cinquante", lang.toWords( 1150, 0, false ) );
