@@ -59,8 +59,8 @@ public class FormulaLang_en_IN extends FormulaLang
                     }
                     else
                     {
-                        // For example, 12.25 with two decimals gives "25"; 12.05 gives "05" for the digit words
-                        // and "5" for the ratio.
+                        // For example, 12.25 with two decimals gives "25"; 12.05 gives "05" for the
+                        // digit words and "5" for the ratio.
                         sFraction = showDecimalWords ? Long.toString( (long)dLongToDouble + (long)dFraction ).substring( 1 ) : Integer.toString( (int)dFraction );
                     }
                 }
