@@ -317,7 +317,7 @@ public class DatabaseReportData extends RelativePathDataFactory {
         public boolean next() throws SQLException {
             synchronized( this ) {
                 // The loop rechecks after every wakeup and leaves only when a row is available or
-                // the set is finished. An interrupt ends iteration as if no rows remain.
+                // the set is finished. An interrupt keeps the thread's interrupt status and throws.
                 while( getAllRows().size() == 0 ) {
                     if( finished ) {
                         break;
@@ -327,7 +327,8 @@ public class DatabaseReportData extends RelativePathDataFactory {
                         wait();
                     } catch( InterruptedException e ) {
                         BaseUtils.printStackTrace( e );
-                        return false;
+                        Thread.currentThread().interrupt();
+                        throw new SQLException( e );
                     }
                 }
             }

@@ -623,7 +623,7 @@ public abstract class Region extends ReportComponent {
     boolean evalSuppress( Report renderer ) {
         if( !suppressEvaluated ) {
             suppressEvaluated = true;
-            suppressCached = PropertyEvaluator.evalBooleanProperty( suppressFormula, suppress, null );
+            suppressCached = PropertyEvaluator.evalBooleanProperty( suppressFormula, suppress, renderer );
         }
         return suppressCached;
     }
@@ -634,7 +634,7 @@ public abstract class Region extends ReportComponent {
     boolean evalSuppressOnDrillDown( Report renderer ) {
         if( !drillDownEvaluated ) {
             drillDownEvaluated = true;
-            drillDownCached = PropertyEvaluator.evalBooleanProperty( suppressOnDrillDownFormula, suppressOnDrillDown, null );
+            drillDownCached = PropertyEvaluator.evalBooleanProperty( suppressOnDrillDownFormula, suppressOnDrillDown, renderer );
         }
         return drillDownCached;
     }

@@ -401,7 +401,7 @@ public abstract class ReportComponent implements ReferenceHolder, NodeParser, Se
     }
 
     int evalBackColor( Report report ) {
-        return PropertyEvaluator.evalIntegerProperty( backColorFormula, getBackColor(), null );
+        return PropertyEvaluator.evalIntegerProperty( backColorFormula, getBackColor(), report );
     }
 
     /**
@@ -442,7 +442,7 @@ public abstract class ReportComponent implements ReferenceHolder, NodeParser, Se
     }
 
     boolean evalKeepTogether( Report report ) {
-        return PropertyEvaluator.evalBooleanProperty( keepTogetherFormula, keepTogether, null );
+        return PropertyEvaluator.evalBooleanProperty( keepTogetherFormula, keepTogether, report );
     }
 
     /**

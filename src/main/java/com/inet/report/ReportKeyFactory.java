@@ -246,7 +246,7 @@ public class ReportKeyFactory implements Serializable {
      * @return the format string without special parameters
      */
     String stripFormatSuffix( String format ) {
-        if (format.length() == 0) {
+        if (format == null || format.length() == 0) {
             return format;
         }
         String simpleFormat = format;

@@ -1,6 +1,7 @@
 package com.inet.report;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Map;
 import java.util.Properties;
@@ -16,6 +17,7 @@ class ReportKeyFactoryTest {
         assertEquals( "pdf", key.getExportFormat() );
         assertEquals( "export_fmt=pdf%3Atagged&report=a%20b.rpt", key.getReportId() );
         assertEquals( key.getReportId(), new ReportKeyFactory( "report=a%20b.rpt&zoom=200&export_fmt=pdf:tagged" ).getReportId() );
+        assertNull( new ReportKeyFactory( "report=a.rpt" ).getExportFormat() );
     }
 
     @Test

@@ -42,11 +42,19 @@ public class OldPermissionUrlObject {
 
     /**
      * @param pattern the URL pattern
-     * @param name the name of a user or role
-     * @return the permission bits of the user, or else the role, 0 if none
+     * @param name the name of a user
+     * @return the permission bits of the user, 0 if none
      */
     public int getUserPermission( String pattern, String name ) {
-        Integer value = users.get( pattern ).get( name );
-        return value != null ? value : roles.get( pattern ).getOrDefault( name, 0 );
+        return users.get( pattern ).getOrDefault( name, 0 );
+    }
+
+    /**
+     * @param pattern the URL pattern
+     * @param name the name of a role
+     * @return the permission bits of the role, 0 if none
+     */
+    public int getRolePermission( String pattern, String name ) {
+        return roles.get( pattern ).getOrDefault( name, 0 );
     }
 }

@@ -103,7 +103,7 @@ class LegacyConfigMigrator implements ConfigurationMigrator
                                 }
                                 for( String roleName : urlPermisson.getRoleNames( urlPattern ) )
                                 {
-                                    if( ( urlPermisson.getUserPermission( urlPattern, roleName ) & 1 ) > 0 )
+                                    if( ( urlPermisson.getRolePermission( urlPattern, roleName ) & 1 ) > 0 )
                                     {
                                         permission.addPermission( new PermissionHolder( roleName, PermissionHolder.TYPE.ROLE ),
                                                                   ReportingServerPlugin.PERMISSION_EXECUTE_ALL_REPORTS );

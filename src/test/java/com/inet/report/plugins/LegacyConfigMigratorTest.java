@@ -47,7 +47,7 @@ public class LegacyConfigMigratorTest {
 
     @Test
     void urlPermissions() {
-        String xml = "<permissions><url pattern=\"*.rpt\"><user name=\"ann\" value=\"3\"/><user name=\"bob\" value=\"2\"/><role name=\"staff\" value=\"1\"/></url>"
+        String xml = "<permissions><url pattern=\"*.rpt\"><user name=\"ann\" value=\"3\"/><user name=\"staff\" value=\"2\"/><role name=\"staff\" value=\"1\"/></url>"
                         + "<url pattern=\"/a/*.rpt\"><user name=\"eve\" value=\"1\"/></url><url pattern=\"*\"><user name=\"dan\" value=\"1\"/></url></permissions>";
         Configuration configuration = migrate( "permission.enabled", "true", "permission", xml, "systempermissions", "{\"other\":[\"USER:zed\"]}" );
         assertEquals( "{\"other\":[\"USER:zed\"],\"reporting\":[\"USER:ann\",\"ROLE:staff\",\"USER:dan\"]}", configuration.get( "systempermissions" ) );
