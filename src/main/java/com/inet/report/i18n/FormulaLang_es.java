@@ -109,8 +109,8 @@ public class FormulaLang_es extends FormulaLang
                             // For the thousand-of-million groups (10^9, 10^15, 10^21) the suffix
                             // picks the map entry. Above one, "Y" (which carries the following
                             // plural scale word) is taken when the next group is 000 or 001, and
-                            // "X" (plain "mil") otherwise. Equal to one, the choice depends on
-                            // digits 1 to 3 and on the length.
+                            // "X" (plain "mil") otherwise. Equal to one, "Y" is taken only when the
+                            // next group is 000.
                             if( ((x >= 10 && i == 3)
                                 || (x >= 16 && i == 5)
                                 || (x >= 22 && i == 7)) )
@@ -132,20 +132,13 @@ public class FormulaLang_es extends FormulaLang
                                 }
                                 if( (Integer.parseInt( valString.substring( x - (3 * i) - mod, x - (3 * i) ) ) == 1) )
                                 {
-                                    if( valString.substring( 1, 4 ).equals( "000" ) )
+                                    if( valString.substring( x - (3 * i), x - (3 * i) + 3 ).equals( "000" ) )
                                     {
                                         keyOneToOneThousand += "Y";
                                     }
                                     else
                                     {
-                                        if( x >= 13 )
-                                        {
-                                            keyOneToOneThousand += "Y";
-                                        }
-                                        else
-                                        {
-                                            keyOneToOneThousand += "X";
-                                        }
+                                        keyOneToOneThousand += "X";
                                     }
                                 }
                             }
@@ -207,8 +200,9 @@ public class FormulaLang_es extends FormulaLang
                                 if( (j == 2) && (key.equals( "1" ) || key.equals( "2" )) )
                                 {
                                     key = valString.substring( x - (3 * i) - mod + (mod - j), x - (3 * i) );
-                                    // 10 to 29 have their own words
-                                    sb.append( wordMapEs.get( key ) );
+                                    // 10 to 29 have their own words; 21 before a scale word is
+                                    // shortened to "veintiún".
+                                    sb.append( i > 0 && key.equals( "21" ) ? "veinti\u00fan" : wordMapEs.get( key ) );
                                     break;
                                 }
                                 else if( (j == 2) && (key.charAt( 0 ) >= '3') )
@@ -252,11 +246,12 @@ public class FormulaLang_es extends FormulaLang
                                     }
                                     else
                                     {
-                                        // A 001 group before a scale word starting with "mil"
-                                        // (mil, millón, millones) uses "un" instead of "uno".
-                                        if( mayor.startsWith( " mil" ) && cientos.equals( "001" ) )
+                                        // A units one before a scale word uses "un" instead of
+                                        // "uno". A 001 group before "mil" writes only the scale
+                                        // word, e.g. "mil" and "mil millones".
+                                        if( i > 0 && key.equals( "1" ) )
                                         {
-                                            sb.append( "un" );
+                                            sb.append( cientos.equals( "001" ) && mayor.startsWith( " mil" ) && !mayor.startsWith( " mill" ) ? "" : "un" );
                                         }
                                         else
                                         {

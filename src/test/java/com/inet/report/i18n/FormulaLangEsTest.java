@@ -25,5 +25,10 @@ class FormulaLangEsTest
         assertEquals( "menos Mil", lang.toWords( -1000, 0, false ) );
         assertEquals( "Un billón doscientos treinta y cuatro mil quinientos sesenta y siete millones ochocientos noventa mil ciento veintitrés",
                         lang.toWords( 1234567890123L, 0, false ) );
+        assertEquals( "Veintiún millones treinta y un mil", lang.toWords( 21031000, 0, false ) );
+        assertEquals( "Ciento un millones ciento uno", lang.toWords( 101000101, 0, false ) );
+        assertEquals( "Un millón mil", lang.toWords( 1001000, 0, false ) );
+        assertEquals( "Un billón mil quinientos millones", lang.toWords( 1001500000000L, 0, false ) );
+        assertEquals( "Un billón mil millones", lang.toWords( 1001000000000L, 0, false ) );
     }
 }
