@@ -330,7 +330,7 @@ class TreeNode
         {
             for( int i = 0; i < values.size(); i++ )
             {
-                converter.convert( value );
+                converter.convert( values.get( i ) );
             }
         }
         catch( Exception e )
