@@ -190,8 +190,8 @@ public class DriverStyleSheetFactory
             }
         }
         // Percentage of the configuration's driver-specific keys that the sheet knows, rounded
-        // down: 3 of 4 keys gives 75.
-        return x * 100 / dsSpecificPropertyKeys.length;
+        // down: 3 of 4 keys gives 75. A configuration without such keys gives 0.
+        return dsSpecificPropertyKeys.length == 0 ? 0 : x * 100 / dsSpecificPropertyKeys.length;
     }
 
     /**
