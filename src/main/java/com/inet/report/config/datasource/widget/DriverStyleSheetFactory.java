@@ -360,15 +360,13 @@ public class DriverStyleSheetFactory
             {
                 URL u = i.nextElement();
 
-                try
+                try (BufferedReader r = new BufferedReader( new InputStreamReader( u.openStream() ) ))
                 {
-                    BufferedReader r = new BufferedReader( new InputStreamReader( u.openStream() ) );
                     String s;
                     while( ( s = r.readLine() ) != null )
                     {
                         loadStyleSheetFile( s, v );
                     }
-                    r.close();
                 }
                 catch( Exception e )
                 {
