@@ -148,7 +148,7 @@ public class DatabaseWeblog extends RelativePathDataFactory
                         DriveEntry entry = folderFeature.getChildren()
                                                         .stream()
                                                         .filter( p -> p.getDislayName()
-                                                                       .equals( tableNameFunction.apply( file ) ) )
+                                                                       .equals( file ) )
                                                         .findFirst()
                                                         .orElse( null );
                         if( entry != null && entry.hasFeature( Content.class ) )
