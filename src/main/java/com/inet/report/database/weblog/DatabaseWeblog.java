@@ -210,7 +210,16 @@ public class DatabaseWeblog extends RelativePathDataFactory
         try
         {
             InputStream in = openSource( table );
-            return new TableData( new LogDataParser( in ).getResultSet() );
+            try
+            {
+                return new TableData( new LogDataParser( in ).getResultSet() );
+            }
+            catch( Exception e )
+            {
+                // On success the result set keeps the stream open; on failure it is closed here.
+                in.close();
+                throw e;
+            }
         }
         catch( Exception e )
         {
