@@ -69,6 +69,8 @@ public class LdapDataFactory extends BaseDataFactory
         @Nonnull
         String[] sql = DatabaseUtils.parseSourceName( getConfiguration(), name.getDatabaseIdentifier() );
         DirContext context = createContext( name.getDatasource() );
+        DirContext createdContext = context;
+        NamingEnumeration<SearchResult> results = null;
         try
         {
             // find the specified domain
@@ -78,7 +80,7 @@ public class LdapDataFactory extends BaseDataFactory
             }
 
             // perform search
-            NamingEnumeration<SearchResult> results = context.search( sql[2], null, attrIDs );
+            results = context.search( sql[2], null, attrIDs );
             List<Object[]> data = new ArrayList<>();
             // iterate over all search results and create a row for each
             while( results.hasMoreElements() )
@@ -106,6 +108,10 @@ public class LdapDataFactory extends BaseDataFactory
         {
             throw ReportExceptionFactory.createReportExceptionWithCause( e );
         }
+        finally
+        {
+            close( results, context, createdContext );
+        }
     }
 
     /**
@@ -119,6 +125,8 @@ public class LdapDataFactory extends BaseDataFactory
     {
         List<ColumnInfo> fields = new ArrayList<>();
         DirContext context = createContext( datasource );
+        DirContext createdContext = context;
+        NamingEnumeration<SearchResult> results = null;
         try
         {
             // find the specified domain
@@ -128,7 +136,7 @@ public class LdapDataFactory extends BaseDataFactory
             }
             // Only the first entry found decides the columns, so attributes present only on later
             // entries are not listed. No entry gives an empty list.
-            NamingEnumeration<SearchResult> results = context.search( sqlQuery, null );
+            results = context.search( sqlQuery, null );
             if( results.hasMoreElements() )
             {
                 SearchResult r = results.next();
@@ -159,6 +167,10 @@ public class LdapDataFactory extends BaseDataFactory
         catch( Exception e )
         {
             throw ReportExceptionFactory.createReportExceptionWithCause( e );
+        }
+        finally
+        {
+            close( results, context, createdContext );
         }
     }
 
@@ -225,6 +237,10 @@ public class LdapDataFactory extends BaseDataFactory
                         BaseUtils.printStackTrace( exception );
                     }
                 }
+                finally
+                {
+                    close( answer );
+                }
             }
             if( tables.size() == 0 && exception != null )
             {
@@ -235,6 +251,10 @@ public class LdapDataFactory extends BaseDataFactory
         catch( Exception e )
         {
             throw ReportExceptionFactory.createReportExceptionWithCause( e );
+        }
+        finally
+        {
+            close( null, context );
         }
     }
 
@@ -276,6 +296,40 @@ public class LdapDataFactory extends BaseDataFactory
         catch( NamingException e )
         {
             throw ReportExceptionFactory.createReportExceptionWithCause( e );
+        }
+    }
+
+    /**
+     * Closes an enumeration and the contexts, which releases the LDAP connection. A null
+     * enumeration is skipped, and a context given twice is closed again without effect. A failing
+     * close does not stop the others.
+     *
+     * @param enumeration the search or list enumeration, or null
+     * @param contexts the contexts to close
+     */
+    private static void close( NamingEnumeration<?> enumeration, Context... contexts )
+    {
+        try
+        {
+            if( enumeration != null )
+            {
+                enumeration.close();
+            }
+        }
+        catch( NamingException e )
+        {
+            // the data is already read or an error is already thrown
+        }
+        for( Context context : contexts )
+        {
+            try
+            {
+                context.close();
+            }
+            catch( NamingException e )
+            {
+                // the data is already read or an error is already thrown
+            }
         }
     }
 
