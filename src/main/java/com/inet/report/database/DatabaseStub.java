@@ -5,6 +5,7 @@ import com.inet.report.Datasource;
 import com.inet.report.ReportException;
 import com.inet.report.TableSource;
 
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -24,8 +25,8 @@ public class DatabaseStub extends Database implements JdbcConnectionFactory {
 
     @Override
     public @Nonnull Connection getConnection( Datasource ds ) throws SQLException, ReportException {
-        // Every Connection method other than getMetaData and toString prints its name to
-        // System.err and returns null.
+        // Every Connection method other than getMetaData, toString and equals prints its name to
+        // System.err and returns null, or zero or false for a primitive result.
         return (Connection)Proxy.newProxyInstance( ClassLoader.getSystemClassLoader(),
                                                    new Class[] {Connection.class}, new InvocationHandler() {
 
@@ -80,10 +81,10 @@ public class DatabaseStub extends Database implements JdbcConnectionFactory {
                                                                                                   return new SimpleResultSet( colNames, data );
                                                                                           }
                                                                                           // Every other metadata method logs its name and
-                                                                                          // returns null.
+                                                                                          // returns null, or zero or false for a primitive result.
                                                                                           System.err
                                                                                                   .println( method.getName() );
-                                                                                          return null;
+                                                                                          return MethodHandles.zero( method.getReturnType() ).invoke();
                                                                                       }
                                                                                   } );
 
@@ -98,9 +99,11 @@ public class DatabaseStub extends Database implements JdbcConnectionFactory {
                                                                    // Naming the catalog makes the stub recognizable
                                                                    // when the connection is printed.
                                                                    return "Connection Stub for " + ds.getCatalog();
+                                                               case "equals":
+                                                                   return proxy == args[0];
                                                            }
                                                            System.err.println( method.getName() );
-                                                           return null;
+                                                           return MethodHandles.zero( method.getReturnType() ).invoke();
                                                        }
                                                    } );
     }
