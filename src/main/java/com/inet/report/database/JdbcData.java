@@ -134,28 +134,26 @@ public abstract class JdbcData extends BaseDataFactory
 
             // Failures while listing procedures are only logged, so the tables and views found
             // above are still returned.
-            try
+            // try to get all stored procedures
+            try (ResultSet procedures = getProcedures( datasource, stringPrefix ))
             {
-                // try to get all stored procedures
-                rs = getProcedures( datasource, stringPrefix );
                 // Only an instance of exactly DatabaseAccess, not a subclass, lets a procedure
                 // replace a table or view of the same name; otherwise the existing entry wins.
                 boolean oldLicense = getClass() == DatabaseAccess.class;
-                while( rs.next() )
+                while( procedures.next() )
                 {
                     // Columns 1 to 3 follow DatabaseMetaData.getProcedures: catalog, schema and
                     // procedure name. Procedures are queried with stringPrefix only, without the
                     // retry used for tables.
-                    String catalog = rs.getString( 1 );
-                    String schema = rs.getString( 2 );
-                    String proc = rs.getString( 3 );
+                    String catalog = procedures.getString( 1 );
+                    String schema = procedures.getString( 2 );
+                    String proc = procedures.getString( 3 );
                     TableSourceInfo info = new TableSourceInfo( catalog, schema, proc, TableSourceInfo.TYPE_SPROC );
                     if( oldLicense || tables.get( info.getName() ) == null )
                     {
                         tables.put( info.getName(), info );
                     }
                 }
-                rs.close();
             }
             catch( Exception e )
             {
