@@ -190,8 +190,8 @@ public class DriverStyleSheetFactory
             }
         }
         // Percentage of the configuration's driver-specific keys that the sheet knows, rounded
-        // down: 3 of 4 keys gives 75.
-        return x * 100 / dsSpecificPropertyKeys.length;
+        // down: 3 of 4 keys gives 75. A configuration without such keys gives 0.
+        return dsSpecificPropertyKeys.length == 0 ? 0 : x * 100 / dsSpecificPropertyKeys.length;
     }
 
     /**
@@ -360,15 +360,13 @@ public class DriverStyleSheetFactory
             {
                 URL u = i.nextElement();
 
-                try
+                try (BufferedReader r = new BufferedReader( new InputStreamReader( u.openStream() ) ))
                 {
-                    BufferedReader r = new BufferedReader( new InputStreamReader( u.openStream() ) );
                     String s;
                     while( ( s = r.readLine() ) != null )
                     {
                         loadStyleSheetFile( s, v );
                     }
-                    r.close();
                 }
                 catch( Exception e )
                 {
