@@ -89,8 +89,8 @@ class SvgWriter
     private HashMap<Object, byte[]/* class name */> strokeClasses = new HashMap<>();
 
     /**
-     * Count of paints written by writePaint, for fills and strokes alike. Numbers paint classes,
-     * gradients and patterns.
+     * Count of paints written by writePaint, for fills and for strokes other than a plain color.
+     * Numbers paint classes, gradients and patterns.
      */
     private int paintCount;
 
@@ -852,7 +852,10 @@ class SvgWriter
 
         styles.write( strokeProp );
         writePaint( paint, bounds );
-        paintCount++;
+        if( !(paint instanceof Color) )
+        {
+            paintCount++;
+        }
         styles.write( ';' );
 
         // 1 is the SVG default width, so it is left out.

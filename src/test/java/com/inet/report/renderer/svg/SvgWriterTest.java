@@ -115,6 +115,7 @@ class SvgWriterTest {
         assertEquals( "url(#C0)", rotated.getAttribute( "clip-path" ) );
         assertEquals( 1, all( doc, "clipPath" ).getLength() );
         assertEquals( 2, all( doc, "linearGradient" ).getLength() );
+        assertEquals( "g2", ((Element)all( doc, "linearGradient" ).item( 0 )).getAttribute( "id" ) ); // a plain stroke takes no number
         assertEquals( 1, all( doc, "radialGradient" ).getLength() );
         assertEquals( 1, all( doc, "pattern" ).getLength() );
         assertEquals( 2, all( doc, "image" ).getLength() );
@@ -131,15 +132,17 @@ class SvgWriterTest {
         SvgWriter w = new SvgWriter( 100, 100, 1 );
         BasicStroke stroke = new BasicStroke( 2 );
         Rectangle r = new Rectangle( 0, 0, 10, 10 );
-        // equal strokes, other paint and a closed outline after a line
+        // equal strokes: other paint and a closed outline after a line, then other paint alone
         w.drawStrokedShape( new Line2D.Float( 0, 0, 10, 10 ), Color.RED, stroke );
         w.drawStrokedShape( r, Color.BLUE, new BasicStroke( 2 ) );
-        // stroke gradients, a fill gradient and a repeated custom paint
+        w.drawStrokedShape( r, Color.GREEN, stroke );
+        // stroke gradients, a fill gradient, a repeated custom paint and a new paint after it
         w.drawStrokedShape( r, new GradientPaint( 0, 0, Color.RED, 5, 5, Color.BLUE ), new BasicStroke( 3 ) );
         w.drawStrokedShape( r, new GradientPaint( 0, 0, Color.GREEN, 5, 5, Color.BLUE ), new BasicStroke( 4 ) );
         w.drawShape( r, new GradientPaint( 0, 0, Color.BLACK, 5, 5, Color.BLUE ) );
         w.drawShape( r, CUSTOM );
         w.drawShape( new Rectangle( 20, 20, 5, 5 ), CUSTOM );
+        w.drawShape( r, Color.GREEN );
 
         Document doc = parse( w );
         Map<String, String> rules = styles( doc );
@@ -148,6 +151,8 @@ class SvgWriterTest {
         String rect = ((Element)paths.item( 1 )).getAttribute( "class" );
         assertNotEquals( line, rect );
         assertTrue( rules.get( rect ).startsWith( "fill:none;stroke:#0000ff;stroke-width:2;" ), rules.get( rect ) );
+        String green = ((Element)paths.item( 2 )).getAttribute( "class" );
+        assertTrue( rules.get( green ).startsWith( "fill:none;stroke:#00ff00;" ), rules.get( green ) );
         Set<String> ids = new HashSet<>();
         NodeList defs = all( doc, "defs" ).item( 0 ).getChildNodes();
         for( int i = 0; i < defs.getLength(); i++ ) {
@@ -155,7 +160,7 @@ class SvgWriterTest {
             assertTrue( id.isEmpty() || ids.add( id ), "duplicate id " + id );
         }
         assertEquals( 5, ids.size() ); // three gradients, two patterns
-        assertNotEquals( ((Element)paths.item( 5 )).getAttribute( "class" ), ((Element)paths.item( 6 )).getAttribute( "class" ) );
+        assertNotEquals( ((Element)paths.item( 6 )).getAttribute( "class" ), ((Element)paths.item( 7 )).getAttribute( "class" ) );
     }
 
     @Test
