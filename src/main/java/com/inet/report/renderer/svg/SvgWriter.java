@@ -449,7 +449,7 @@ class SvgWriter
             bounds = firstFont.getStringBounds( text0.toString(), new FontRenderContext( null, true, true ) )
                 .getBounds();
             ((Rectangle)bounds).x = (int)x;
-            ((Rectangle)bounds).y = (int)y;
+            ((Rectangle)bounds).y += (int)y;
         }
         writeTextStart( x, y, firstFont, paint, bounds );
         if( spacings != null )
@@ -540,7 +540,7 @@ class SvgWriter
         {
             bounds = font.getStringBounds( text.toString(), new FontRenderContext( null, true, true ) ).getBounds();
             ((Rectangle)bounds).x = (int)x;
-            ((Rectangle)bounds).y = (int)y;
+            ((Rectangle)bounds).y += (int)y;
         }
         writeTextStart( x, y, font, paint, bounds );
         int length = text.length();
