@@ -71,10 +71,11 @@ public class OffsetTable {
                 entry.offset += delta;
             }
             // Later positions are moved through the object itself. The positionOffset stored here
-            // is left as it was.
+            // moves with them, so a later relocate adds to this shift.
             if( entry.position > oldEntry.position )
             {
-                entry.object.setPosition( entry.position, entry.positionOffset + delta );
+                entry.positionOffset += delta;
+                entry.object.setPosition( entry.position, entry.positionOffset );
             }
 
         }
