@@ -225,6 +225,7 @@ public class HTMLDecoder extends Decoder2
                 pageOffset = heightAfterDraw;
             }
         }
+        clipped.dispose();
         // Used width and height in twips, after the adjustments by getUsedWidth and getUsedHeight.
         return new Point( calculatedDrawWidthMinusX, calculatedDrawHeightMinusY );
     }
