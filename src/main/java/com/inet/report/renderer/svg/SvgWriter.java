@@ -89,8 +89,8 @@ class SvgWriter
     private HashMap<Object, byte[]/* class name */> strokeClasses = new HashMap<>();
 
     /**
-     * Count of paints written by writePaint, for fills and strokes alike. Numbers paint classes,
-     * gradients and patterns.
+     * Count of paints written by writePaint, for fills and for strokes other than a plain color.
+     * Numbers paint classes, gradients and patterns.
      */
     private int paintCount;
 
@@ -449,7 +449,7 @@ class SvgWriter
             bounds = firstFont.getStringBounds( text0.toString(), new FontRenderContext( null, true, true ) )
                 .getBounds();
             ((Rectangle)bounds).x = (int)x;
-            ((Rectangle)bounds).y = (int)y;
+            ((Rectangle)bounds).y += (int)y;
         }
         writeTextStart( x, y, firstFont, paint, bounds );
         if( spacings != null )
@@ -540,7 +540,7 @@ class SvgWriter
         {
             bounds = font.getStringBounds( text.toString(), new FontRenderContext( null, true, true ) ).getBounds();
             ((Rectangle)bounds).x = (int)x;
-            ((Rectangle)bounds).y = (int)y;
+            ((Rectangle)bounds).y += (int)y;
         }
         writeTextStart( x, y, font, paint, bounds );
         int length = text.length();
@@ -852,7 +852,10 @@ class SvgWriter
 
         styles.write( strokeProp );
         writePaint( paint, bounds );
-        paintCount++;
+        if( !(paint instanceof Color) )
+        {
+            paintCount++;
+        }
         styles.write( ';' );
 
         // 1 is the SVG default width, so it is left out.
