@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 
+import javax.xml.stream.XMLStreamConstants;
+
 /**
  * Implementation of a JSON to XML pull parser.
  */
@@ -26,8 +28,8 @@ public class JsonParser implements XmlPullReader
     private boolean quoted;
 
     /**
-     * Event queued for the next call, -1 for none; set to 2 after text to close the element and 8
-     * after the end of the data.
+     * Event queued for the next call, -1 for none; set to END_ELEMENT after text to close the element
+     * and END_DOCUMENT after the end of the data.
      */
     private int nextEvent = -1;
 
@@ -59,7 +61,7 @@ public class JsonParser implements XmlPullReader
     public JsonParser( Reader reader ) throws IOException
     {
         this.reader = reader;
-        nextEvent = 1; // start element
+        nextEvent = XMLStreamConstants.START_ELEMENT;
         int ch = skipWhitespace();
         // The lookahead is pushed back, so the first real read starts at the same character.
         unread( ch );
@@ -73,7 +75,7 @@ public class JsonParser implements XmlPullReader
             default:
                 // Otherwise a call wrapper is expected; "cb( {...} )" gives the root name "cb" and
                 // consumes the '('.
-                StringBuilder name1 = buffer;
+                StringBuilder name = buffer;
                 while( true )
                 {
                     ch = readChar();
@@ -82,10 +84,10 @@ public class JsonParser implements XmlPullReader
                         case -1:
                             throw new IOException( "Invalid Json data" );
                         case '(':
-                            localName = name1.toString().trim();
+                            localName = name.toString().trim();
                             return;
                         default:
-                            name1.append( (char)ch );
+                            name.append( (char)ch );
                     }
                 }
         }
@@ -151,7 +153,7 @@ public class JsonParser implements XmlPullReader
                     case ':': // between name and value
                         localName = name;
                         valueDepth++;
-                        return 1;
+                        return XMLStreamConstants.START_ELEMENT;
                     case ',': // next name/value pair
                         // Inside an array each comma closes the current element and opens a
                         // sibling with the same name; {"a":[1,2]} gives two "a" elements.
@@ -166,17 +168,17 @@ public class JsonParser implements XmlPullReader
                             if( valueDepth < braceDepth )
                             {
                                 valueDepth++;
-                                return 1;
+                                return XMLStreamConstants.START_ELEMENT;
                             }
-                            nextEvent = 1;
-                            return 2;
+                            nextEvent = XMLStreamConstants.START_ELEMENT;
+                            return XMLStreamConstants.END_ELEMENT;
                         }
                         // A comma after a nested object closes the element holding it; after a
                         // scalar the element was already closed by the queued end event.
                         if( valueDepth >= braceDepth )
                         {
                             valueDepth--;
-                            return 2;
+                            return XMLStreamConstants.END_ELEMENT;
                         }
                         break;
                     case '"':
@@ -190,16 +192,16 @@ public class JsonParser implements XmlPullReader
                         }
                         text = name;
                         quoted = true;
-                        nextEvent = 2;
+                        nextEvent = XMLStreamConstants.END_ELEMENT;
                         valueDepth--;
-                        return 4;
+                        return XMLStreamConstants.CHARACTERS;
                     case '[': // array element
                         // A top-level array is exposed as an element named "array".
                         if( valueDepth == 0 )
                         {
                             localName = "array";
                             containerStack.add( localName );
-                            return 1;
+                            return XMLStreamConstants.START_ELEMENT;
                         }
                         containerStack.add( localName );
                         break;
@@ -208,7 +210,7 @@ public class JsonParser implements XmlPullReader
                         if( valueDepth >= braceDepth )
                         {
                             valueDepth--;
-                            return 2;
+                            return XMLStreamConstants.END_ELEMENT;
                         }
                         break;
                     case '{':
@@ -223,14 +225,14 @@ public class JsonParser implements XmlPullReader
                         if( valueDepth > braceDepth )
                         {
                             valueDepth--;
-                            return 2;
+                            return XMLStreamConstants.END_ELEMENT;
                         }
                         break;
                     case ')': // end of a JSONP call
                     case -1: // end of data
-                        // End of input closes the root element first, then reports event 8.
-                        this.nextEvent = 8;
-                        return 2;
+                        // End of input closes the root element first, then reports END_DOCUMENT.
+                        this.nextEvent = XMLStreamConstants.END_DOCUMENT;
+                        return XMLStreamConstants.END_ELEMENT;
                     default:
                         unread( ch );
                         name = readUnquoted();
@@ -246,9 +248,9 @@ public class JsonParser implements XmlPullReader
                             text = null;
                         }
                         quoted = false;
-                        nextEvent = 2;
+                        nextEvent = XMLStreamConstants.END_ELEMENT;
                         valueDepth--;
-                        return 4;
+                        return XMLStreamConstants.CHARACTERS;
                 }
             }
         }
