@@ -143,11 +143,11 @@ class TreeNode
     {
         if( idChild == null )
         {
-            String name2 = name + "_Id";
+            String idName = name + "_Id";
             // The counter is a child of this node but is created with this node's parent; its name
             // is this name plus "_Id".
-            idChild = new RowIdNode( parent, name2, dataTypes.getLocale() );
-            children.put( name2, idChild );
+            idChild = new RowIdNode( parent, idName, dataTypes.getLocale() );
+            children.put( idName, idChild );
         }
         return idChild;
     }
@@ -191,16 +191,16 @@ class TreeNode
      * Adds the value of an element.
      * 
      * @param value the value
-     * @param isDateTime <code>true</code> if the value should be scanned as string when it is neither a date nor a time.
+     * @param isCdata <code>true</code> if the value should be scanned as string when it is neither a date nor a time.
      */
-    void addValue( @Nonnull String value, boolean isDateTime )
+    void addValue( @Nonnull String value, boolean isCdata )
     {
         this.value = value;
         // After the type is fixed only the latest value is kept and nothing is scanned.
         if( values != null )
         {
             dataTypes.scanValue( value );
-            if( isDateTime && !dataTypes.isDatePossible() && !dataTypes.isTimePossible() )
+            if( isCdata && !dataTypes.isDatePossible() && !dataTypes.isTimePossible() )
             {
                 dataTypes.scanValue( "'" ); // force the string type
             }
