@@ -85,7 +85,7 @@ public abstract class TreeDataFactory extends RelativePathDataFactory
         String[] identifier = DatabaseUtils.parseSourceName( getConfiguration(), table.getDatabaseIdentifier() );
         @Nonnull
         Datasource ds = table.getDatasource();
-        ResultSetBuilder builder = new ResultSetBuilder( identifier, fieldNames );
+        XmlTableParser builder = new XmlTableParser( identifier, fieldNames );
         // The builder collects the rows of the requested branch while parsing, so the returned
         // root is not needed.
         loadTree( ds, builder );

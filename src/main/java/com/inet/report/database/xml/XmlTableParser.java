@@ -50,13 +50,13 @@ class XmlTableParser extends AbstractXmlParser
   /**
    * Create new {@link XmlTableParser}.
    * 
-   * @param tableDotSchema The schema and table names
+   * @param identifier The schema and table names
    * @param fields The field names for columns
    */
-  XmlTableParser( @Nonnull String @Nonnull [] tableDotSchema, @Nonnull String @Nonnull [] fields )
+  XmlTableParser( @Nonnull String @Nonnull [] identifier, @Nonnull String @Nonnull [] fields )
   {
-    this.schemaName = tableDotSchema[1];
-    this.tableName = tableDotSchema[2];
+    this.schemaName = identifier[1];
+    this.tableName = identifier[2];
     rows = new RowResultSet( fields );
     columnNames = fields;
     columns = new TreeNode[fields.length];
