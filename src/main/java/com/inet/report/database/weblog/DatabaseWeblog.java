@@ -89,7 +89,7 @@ public class DatabaseWeblog extends RelativePathDataFactory
                             String name = tableNameFunction.apply( entry.getDislayName() );
                             if( name != null )
                             {
-                                tables.put( name, new TableSourceInfo( driverDefault, null, name, 20 ) );
+                                tables.put( name, new TableSourceInfo( driverDefault, null, name, TableSourceInfo.TYPE_SPROC ) );
                             }
                         }
                     }
@@ -99,7 +99,7 @@ public class DatabaseWeblog extends RelativePathDataFactory
                 if( tables.isEmpty() )
                 {
                     String name = "Table";
-                    tables.put( name, new TableSourceInfo( driverDefault, null, name, 20 ) );
+                    tables.put( name, new TableSourceInfo( driverDefault, null, name, TableSourceInfo.TYPE_SPROC ) );
                 }
                 return tables;
             }

@@ -199,7 +199,7 @@ public abstract class TreeDataFactory extends RelativePathDataFactory
             {
                 if( entry == null )
                 {
-                    entry = new TableSourceInfo( null, forTable, branch.getName(), 0 );
+                    entry = new TableSourceInfo( null, forTable, branch.getName(), TableSourceInfo.TYPE_TABLE );
                     map.put( entry.getName(), entry );
                 }
             }
