@@ -49,13 +49,13 @@ public abstract class JdbcData extends BaseDataFactory
      * {@inheritDoc}
      */
     @Override
-    public @Nonnull TableData getTableSourceData( TableSource name ) throws ReportException
+    public @Nonnull TableData getTableSourceData( TableSource ts ) throws ReportException
     {
         // The returned TableData takes over the result set; closing it also closes the statement
         // behind it.
         try
         {
-            return new TableData( name.getResultSet() );
+            return new TableData( ts.getResultSet() );
         }
         catch( SQLException e )
         {

@@ -51,7 +51,7 @@ public class LdapDataFactory extends BaseDataFactory
      */
     @Override
     @SuppressFBWarnings(value = "LDAP_INJECTION", justification = "schema is internally created and not used from user input")
-    public @Nonnull TableData getTableSourceData( @Nonnull TableSource name, List<DatabaseField> fields )
+    public @Nonnull TableData getTableSourceData( @Nonnull TableSource ts, List<DatabaseField> fields )
         throws ReportException
     {
         int nfields = fields.size();
@@ -67,20 +67,20 @@ public class LdapDataFactory extends BaseDataFactory
         // With null matching attributes, the search returns every object of that single context,
         // carrying only the requested attributes.
         @Nonnull
-        String[] sql = DatabaseUtils.parseSourceName( getConfiguration(), name.getDatabaseIdentifier() );
-        DirContext context = createContext( name.getDatasource() );
+        String[] parts = DatabaseUtils.parseSourceName( getConfiguration(), ts.getDatabaseIdentifier() );
+        DirContext context = createContext( ts.getDatasource() );
         DirContext createdContext = context;
         NamingEnumeration<SearchResult> results = null;
         try
         {
             // find the specified domain
-            if( sql[1] != null )
+            if( parts[1] != null )
             {
-                context = (DirContext)context.lookup( sql[1] );
+                context = (DirContext)context.lookup( parts[1] );
             }
 
             // perform search
-            results = context.search( sql[2], null, attrIDs );
+            results = context.search( parts[2], null, attrIDs );
             List<Object[]> data = new ArrayList<>();
             // iterate over all search results and create a row for each
             while( results.hasMoreElements() )
@@ -119,8 +119,8 @@ public class LdapDataFactory extends BaseDataFactory
      */
     @Override
     @SuppressFBWarnings(value = "LDAP_INJECTION", justification = "schema is internally created and not used from user input")
-    public @Nonnull List<ColumnInfo> getColumns( @Nonnull Datasource datasource, String stringPrefix,
-                                                 String stringPostfix, String sqlQuery, int tableType )
+    public @Nonnull List<ColumnInfo> getColumns( @Nonnull Datasource datasource, String catalog,
+                                                 String schema, String name, int tableType )
         throws ReportException
     {
         List<ColumnInfo> fields = new ArrayList<>();
@@ -130,13 +130,13 @@ public class LdapDataFactory extends BaseDataFactory
         try
         {
             // find the specified domain
-            if( stringPostfix != null )
+            if( schema != null )
             {
-                context = (DirContext)context.lookup( stringPostfix );
+                context = (DirContext)context.lookup( schema );
             }
             // Only the first entry found decides the columns, so attributes present only on later
             // entries are not listed. No entry gives an empty list.
-            results = context.search( sqlQuery, null );
+            results = context.search( name, null );
             if( results.hasMoreElements() )
             {
                 SearchResult r = results.next();
