@@ -170,7 +170,7 @@ public class DriverStyleSheetFactory
         {
             return -1;
         }
-        int x = 0;
+        int matchCount = 0;
         String[] dsSpecificPropertyKeys = dsc.getDriverSpecificProperties();
         String[] sheetPropertyKeys = new String[ss.getPropertyCount()];
         for( int j = 0; j < ss.getPropertyCount(); j++ )
@@ -184,14 +184,14 @@ public class DriverStyleSheetFactory
             {
                 if( k.equals( sheetPropertyKeys[t] ) )
                 {
-                    x++;
+                    matchCount++;
                     break;
                 }
             }
         }
         // Percentage of the configuration's driver-specific keys that the sheet knows, rounded
         // down: 3 of 4 keys gives 75. A configuration without such keys gives 0.
-        return dsSpecificPropertyKeys.length == 0 ? 0 : x * 100 / dsSpecificPropertyKeys.length;
+        return dsSpecificPropertyKeys.length == 0 ? 0 : matchCount * 100 / dsSpecificPropertyKeys.length;
     }
 
     /**
@@ -222,7 +222,7 @@ public class DriverStyleSheetFactory
         String groupName = null;
         for( Iterator<XmlElement> it = elements.iterator(); it.hasNext(); )
         {
-            XmlElement prop = (XmlElement)it.next();
+            XmlElement prop = it.next();
             // The group display name comes from the first displayname child and is given to every
             // new param of the group.
             if( prop.getName().equals( "displayname" ) )
@@ -243,25 +243,25 @@ public class DriverStyleSheetFactory
 
                 // The cast holds because every property added to sheets built here is created as a
                 // DriverPropertyImpl below.
-                DriverPropertyImpl prose = (DriverPropertyImpl)styleSheet.findProperty( group, name );
+                DriverPropertyImpl driverProperty = (DriverPropertyImpl)styleSheet.findProperty( group, name );
 
-                if( prose == null )
+                if( driverProperty == null )
                 {
                     // create parameter
-                    prose = new DriverPropertyImpl( name, group, groupName, type, value );
+                    driverProperty = new DriverPropertyImpl( name, group, groupName, type, value );
                     // enter drvProperty on driver style sheet
-                    styleSheet.addProperty( prose );
+                    styleSheet.addProperty( driverProperty );
                 }
                 else
                 {
                     // An existing property, such as one from inetproperties.xml, gets the new
                     // default. Its type changes only when the new type is Hidden, and it keeps its
                     // earlier group display name.
-                    prose.setDefaultValue( value );
+                    driverProperty.setDefaultValue( value );
                     // Set the hidden flag
                     if( "Hidden".equals( type ) )
                     {
-                        prose.setType( PROPERTY_TYPE_HIDDEN );
+                        driverProperty.setType( PROPERTY_TYPE_HIDDEN );
                     }
                 }
 
@@ -271,7 +271,7 @@ public class DriverStyleSheetFactory
                     XmlElement element = (XmlElement)parameterElement.getElement( j );
                     if( element.getName().equals( "displayname" ) )
                     {
-                        prose.setDisplayName( localizedText( element ) );
+                        driverProperty.setDisplayName( localizedText( element ) );
                     }
                     else if( element.getName().equals( "value" ) )
                     {
@@ -284,13 +284,13 @@ public class DriverStyleSheetFactory
                             XmlElement nameElement = (XmlElement)displayNameElement.getElement( k );
                             if( nameElement.getName().equals( "displayname" ) )
                             {
-                                prose.addValueChoice( key, localizedText( nameElement ) );
+                                driverProperty.addValueChoice( key, localizedText( nameElement ) );
                             }
                         }
                     }
                     else if( element.getName().equals( "help" ) )
                     {
-                        prose.setHelp( localizedText( element ) );
+                        driverProperty.setHelp( localizedText( element ) );
                     }
                 }
             }
