@@ -22,8 +22,8 @@ class LegacyConfigMigrator implements ConfigurationMigrator
     @Override
     public void migrate( Configuration configuration )
     {
-        // Migrates only while no activation map exists. Line 740 writes one, so later runs skip
-        // this block.
+        // Migrates only while no activation map exists. This block writes one, so later runs skip
+        // it.
         if( !hasConfigValue( configuration, ConfigKey.PLUGINS_ACTIVATED ) )
         {
             @SuppressWarnings(
