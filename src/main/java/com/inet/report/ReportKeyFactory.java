@@ -196,8 +196,7 @@ public class ReportKeyFactory implements Serializable {
     public String getReportId() {
         // Computed once. Later changes to the properties do not change the id.
         if( reportIdCache == null) {
-            String keyString = ReportKeyUtils.getRelevantParams(properties, true, false);
-            reportIdCache = keyString.toString();
+            reportIdCache = ReportKeyUtils.getRelevantParams(properties, true, false);
         }
         return reportIdCache;
     }
