@@ -137,7 +137,7 @@ public abstract class ExportReportHandlerBase<T extends ExportReportRequest<?>> 
         }
         catch( ReportException e )
         {
-            throw (RuntimeException)ErrorCode.throwAny( e );
+            throw ErrorCode.throwAny( e );
         }
         Map<RendererFormatCategory, List<ExportFormatDescription>> allFormats = new HashMap<>();
         for( Map.Entry<String, RendererFactory> entry : RendererFactoryManager.getInstance().getDocumentRenderer() )
