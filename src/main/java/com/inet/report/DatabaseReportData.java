@@ -73,7 +73,7 @@ public class DatabaseReportData extends RelativePathDataFactory {
                                 // suffix, for example "Sales.rpt" becomes "Sales". If two children
                                 // share a name, the later one overwrites the earlier entry.
                                 name = name.substring( 0, name.length() - 4 );
-                                tables.put( name, new TableSourceInfo( catalog, null, name, 20 ) );
+                                tables.put( name, new TableSourceInfo( catalog, null, name, TableSourceInfo.TYPE_SPROC ) );
                             }
                         }
                     }
