@@ -139,8 +139,7 @@ public class SQLField extends Field implements ReferenceHolder, Validatable {
                 } else {
                     // Assumes the datasource's data factory is a Database.
                     Database db = (Database)datasource.getDataFactory();
-                    int type = db.determineValueType( report.getDatasourceTables(), datasource, sqlExpression, con );
-                    valueType = type;
+                    valueType = db.determineValueType( report.getDatasourceTables(), datasource, sqlExpression, con );
                     validity = new Validity( Validity.States.VALID, null );
                 }
             } catch( Throwable e ) {
@@ -184,8 +183,6 @@ public class SQLField extends Field implements ReferenceHolder, Validatable {
             int length = 0;
             int pos = 0;
             String formula = sqlExpression;
-            String weakAli = null;
-            String actual = "";
 
             // Delimiters are returned as tokens, so pos is the running sum of token lengths and
             // stays an index into formula. After a replacement pos advances by the new name's
