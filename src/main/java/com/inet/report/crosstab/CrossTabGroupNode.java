@@ -247,7 +247,7 @@ public class CrossTabGroupNode implements CrossTabNode {
             } else if (value instanceof WrappedGroupValue) {
                 return ((WrappedGroupValue) (value)).getValue();
             } else if (value instanceof TextGroupValue) {
-                return ((TextGroupValue) value).toString();
+                return value.toString();
             } else if (value instanceof ChartSeriesValue) {
                 return value.toString();
             } else if (value instanceof OtherGroupValue) {
