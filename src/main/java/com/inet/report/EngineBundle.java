@@ -33,7 +33,7 @@ public class EngineBundle implements ReportGenerator {
 
     private final String format;
 
-    private DocumentState documentController;
+    private DocumentState documentState;
 
     private FormulaContext formulaContext;
 
@@ -76,18 +76,18 @@ public class EngineBundle implements ReportGenerator {
         Engine engine;
         // The first report creates the document state and formula context. Every later report
         // shares them so all reports render into one document.
-        if( documentController == null ) {
+        if( documentState == null ) {
             engine = new Engine( format );
             // Only document-based controllers can be bundled; any other controller for the format
             // is rejected.
             if( !(engine.controller instanceof DocumentEngineController) ) {
                 throw ReportExceptionFactory.createReportException( ReportErrorCode.InvalidOutFmt, format );
             }
-            documentController = ((DocumentEngineController)engine.controller).getDocumentState();
+            documentState = ((DocumentEngineController)engine.controller).getDocumentState();
             formulaContext = ((DocumentEngineController)engine.controller).formulaContext;
         } else {
             // use the first context that was created with the first report
-            engine = new Engine( documentController, formulaContext );
+            engine = new Engine( documentState, formulaContext );
         }
         engine.setReportFile( name );
         // Only the first engine's enabled formats are restricted. A null list means all supported
