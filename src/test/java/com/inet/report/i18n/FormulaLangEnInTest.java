@@ -18,7 +18,7 @@ class FormulaLangEnInTest
     }
 
     @Test
-    void mendedSlips()
+    void fractionsAndScaleWords()
     {
         assertEquals( "Twelve point zero five", lang.toWords( 12.05, 2, true ) );
         assertEquals( "Five and Twelve Lakh Thirty-Four Thousand Five Hundred Sixty-Seven", lang.toWords( 5.01234567, 8, false ) );

@@ -18,7 +18,7 @@ class FormulaLangEsTest
     }
 
     @Test
-    void mendedSlips()
+    void fractionsAndScaleWords()
     {
         assertEquals( "Doce coma cero cinco", lang.toWords( 12.05, 2, true ) );
         assertEquals( "Doce y 5 / 100", lang.toWords( 12.05, 2, false ) );

@@ -18,7 +18,7 @@ class FormulaLangFrTest
     }
 
     @Test
-    void mendedSlips()
+    void fractionsAndFormsOfOne()
     {
         assertEquals( "douze virgule zéro cinq", lang.toWords( 12.05, 2, true ) );
         assertEquals( "douze et 5 / 100", lang.toWords( 12.05, 2, false ) );
