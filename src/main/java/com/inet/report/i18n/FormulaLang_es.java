@@ -95,7 +95,7 @@ public class FormulaLang_es extends FormulaLang
                         mod = 3;
                         i -= 1;
                     }
-                    String mayor = "";
+                    String scaleWord = "";
                     if( i > 0 )
                     {
                         // The scale key is 10^(3i): "1000", "1000000", and so on.
@@ -152,7 +152,7 @@ public class FormulaLang_es extends FormulaLang
                                 }
                             }
                         }
-                        mayor = space + wordMapEs.get( keyOneToOneThousand ) + small;
+                        scaleWord = space + wordMapEs.get( keyOneToOneThousand ) + small;
                     }
                     if( Integer.parseInt( valString.substring( x - (3 * i) - mod, x - (3 * i) ) ) != 0 )
                     {
@@ -183,7 +183,7 @@ public class FormulaLang_es extends FormulaLang
                                 }
                                 sb.append( text );
                                 // A group ending in 00 writes only the hundreds word. The scale
-                                // word in mayor brings its own leading space.
+                                // word brings its own leading space.
                                 if( !cientos.endsWith( "00" ) )
                                 {
                                     sb.append( space );
@@ -222,7 +222,7 @@ public class FormulaLang_es extends FormulaLang
                                     {
                                         if( valString.startsWith( "1" ) )
                                         {
-                                            mayor = " Un" + mayor;
+                                            scaleWord = " Un" + scaleWord;
                                         }
                                         else
                                         {
@@ -233,7 +233,7 @@ public class FormulaLang_es extends FormulaLang
                                     {
                                         if( valString.startsWith( "1" ) )
                                         {
-                                            mayor = mayor.replaceFirst( "m", "M" );
+                                            scaleWord = scaleWord.replaceFirst( "m", "M" );
                                         }
                                         else
                                         {
@@ -242,7 +242,7 @@ public class FormulaLang_es extends FormulaLang
                                     }
                                     else if( x == 4 && i == 1 && valString.startsWith( "1" ) )
                                     {
-                                        mayor = " Mil" + small;
+                                        scaleWord = " Mil" + small;
                                     }
                                     else
                                     {
@@ -251,7 +251,7 @@ public class FormulaLang_es extends FormulaLang
                                         // word, e.g. "mil" and "mil millones".
                                         if( i > 0 && key.equals( "1" ) )
                                         {
-                                            sb.append( cientos.equals( "001" ) && mayor.startsWith( " mil" ) && !mayor.startsWith( " mill" ) ? "" : "un" );
+                                            sb.append( cientos.equals( "001" ) && scaleWord.startsWith( " mil" ) && !scaleWord.startsWith( " mill" ) ? "" : "un" );
                                         }
                                         else
                                         {
@@ -278,7 +278,7 @@ public class FormulaLang_es extends FormulaLang
                         // The scale word is written only after a nonzero group, so 5000000 gives
                         // just "Cinco millones". mod becomes 3 after the leading group, which is
                         // never zero.
-                        sb.append( mayor );
+                        sb.append( scaleWord );
                         mod = 3;
                     }
                 }

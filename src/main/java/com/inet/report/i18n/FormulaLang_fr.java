@@ -87,7 +87,7 @@ public class FormulaLang_fr extends FormulaLang
                 int quo = x / 3;
                 for( int i = quo; i >= 0; i-- )
                 {
-                    String bigster = "";
+                    String scaleWord = "";
                     if( mod == 0 )
                     {
                         mod = 3;
@@ -100,7 +100,7 @@ public class FormulaLang_fr extends FormulaLang
                         {
                             keyOneToOneThousand += "000";
                         }
-                        bigster = space + wordMapFr.get( keyOneToOneThousand );
+                        scaleWord = space + wordMapFr.get( keyOneToOneThousand );
                     }
                     String cientos = valString.substring( x - (3 * i) - mod, x - (3 * i) );
                     if( Integer.parseInt( cientos ) != 0 )
@@ -200,7 +200,7 @@ public class FormulaLang_fr extends FormulaLang
                                 }
                             }
                         }
-                        sb.append( bigster );
+                        sb.append( scaleWord );
                         mod = 3;
                     }
                 }
