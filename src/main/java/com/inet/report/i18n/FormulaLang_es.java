@@ -70,7 +70,7 @@ public class FormulaLang_es extends FormulaLang
             String space = wordMapEs.get( "gap" );
             String small = wordMapEs.get( "bind" );
             int x = valString.length();
-            String keyOneToOneThousand = "1000";
+            String scaleKey = "1000";
             if( lThousandsValue == 0 )
             {
                 if( !sb.isEmpty() )
@@ -99,10 +99,10 @@ public class FormulaLang_es extends FormulaLang
                     if( i > 0 )
                     {
                         // The scale key is 10^(3i): "1000", "1000000", and so on.
-                        keyOneToOneThousand = "1000";
+                        scaleKey = "1000";
                         for( int j = 1; j < i; j++ )
                         {
-                            keyOneToOneThousand += "000";
+                            scaleKey += "000";
                         }
                         if( i > 1 )
                         {
@@ -123,22 +123,22 @@ public class FormulaLang_es extends FormulaLang
                                                     .substring( x - (3 * i) - mod, x - (3 * i) ).length(), x - (3 * i) + 3 )
                                             .equals( "001" ) )
                                     {
-                                        keyOneToOneThousand += "Y";
+                                        scaleKey += "Y";
                                     }
                                     else
                                     {
-                                        keyOneToOneThousand += "X";
+                                        scaleKey += "X";
                                     }
                                 }
                                 if( (Integer.parseInt( valString.substring( x - (3 * i) - mod, x - (3 * i) ) ) == 1) )
                                 {
                                     if( valString.substring( x - (3 * i), x - (3 * i) + 3 ).equals( "000" ) )
                                     {
-                                        keyOneToOneThousand += "Y";
+                                        scaleKey += "Y";
                                     }
                                     else
                                     {
-                                        keyOneToOneThousand += "X";
+                                        scaleKey += "X";
                                     }
                                 }
                             }
@@ -148,11 +148,11 @@ public class FormulaLang_es extends FormulaLang
                                 // key, e.g. "dos millones".
                                 if( Integer.parseInt( valString.substring( x - (3 * i) - mod, x - (3 * i) ) ) > 1 )
                                 {
-                                    keyOneToOneThousand += "X";
+                                    scaleKey += "X";
                                 }
                             }
                         }
-                        scaleWord = space + wordMapEs.get( keyOneToOneThousand ) + small;
+                        scaleWord = space + wordMapEs.get( scaleKey ) + small;
                     }
                     if( Integer.parseInt( valString.substring( x - (3 * i) - mod, x - (3 * i) ) ) != 0 )
                     {

@@ -95,12 +95,12 @@ public class FormulaLang_fr extends FormulaLang
                     }
                     if( i > 0 )
                     {
-                        String keyOneToOneThousand = "1000";
+                        String scaleKey = "1000";
                         for( int j = 1; j < i; j++ )
                         {
-                            keyOneToOneThousand += "000";
+                            scaleKey += "000";
                         }
-                        scaleWord = space + wordMapFr.get( keyOneToOneThousand );
+                        scaleWord = space + wordMapFr.get( scaleKey );
                     }
                     String cientos = valString.substring( x - (3 * i) - mod, x - (3 * i) );
                     if( Integer.parseInt( cientos ) != 0 )
