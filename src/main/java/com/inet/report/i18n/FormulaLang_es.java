@@ -68,7 +68,7 @@ public class FormulaLang_es extends FormulaLang
             }
 
             String space = wordMapEs.get( "gap" );
-            String small = wordMapEs.get( "bind" );
+            String joiner = wordMapEs.get( "bind" );
             int x = valString.length();
             String scaleKey = "1000";
             if( lThousandsValue == 0 )
@@ -152,7 +152,7 @@ public class FormulaLang_es extends FormulaLang
                                 }
                             }
                         }
-                        scaleWord = space + wordMapEs.get( scaleKey ) + small;
+                        scaleWord = space + wordMapEs.get( scaleKey ) + joiner;
                     }
                     if( Integer.parseInt( valString.substring( x - (3 * i) - mod, x - (3 * i) ) ) != 0 )
                     {
@@ -242,7 +242,7 @@ public class FormulaLang_es extends FormulaLang
                                     }
                                     else if( x == 4 && i == 1 && valString.startsWith( "1" ) )
                                     {
-                                        scaleWord = " Mil" + small;
+                                        scaleWord = " Mil" + joiner;
                                     }
                                     else
                                     {
@@ -328,7 +328,7 @@ public class FormulaLang_es extends FormulaLang
         wordMapEs.put( "minus", "menos" );
         wordMapEs.put( "and", "y" );
         wordMapEs.put( "gap", " " );
-        wordMapEs.put( "bind", "" ); // small
+        wordMapEs.put( "bind", "" ); // joiner
         wordMapEs.put( "0", "cero" );
         wordMapEs.put( "1", "uno" );
         wordMapEs.put( "2", "dos" );

@@ -67,7 +67,7 @@ public class FormulaLang_fr extends FormulaLang
             }
 
             String space = wordMapFr.get( "gap" );
-            String small = wordMapFr.get( "bind" );
+            String joiner = wordMapFr.get( "bind" );
             int x = valString.length();
 
             if( lThousandsValue == 0 )
@@ -152,7 +152,7 @@ public class FormulaLang_fr extends FormulaLang
                                         sb.append( space + wordMapFr.get( "and" ) + space + wordMapFr.get( "11" ) );
                                         break;
                                     }
-                                    sb.append( small );
+                                    sb.append( joiner );
                                     key = "1";
                                     key += valString.substring( x - (3 * i) - mod + (mod - j) + 1, x - (3 * i) );
                                     sb.append( wordMapFr.get( key ) );
@@ -195,7 +195,7 @@ public class FormulaLang_fr extends FormulaLang
                                 {
                                     if( !valString.substring( x - (3 * i) - mod + (mod - j), x - (3 * i) ).endsWith( "0" ) )
                                     {
-                                        sb.append( small );
+                                        sb.append( joiner );
                                     }
                                 }
                             }
