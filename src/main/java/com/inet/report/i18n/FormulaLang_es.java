@@ -17,7 +17,6 @@ public class FormulaLang_es extends FormulaLang
     {
         try
         {
-            String sFraction = "";
             double aval = val.doubleValue();
             long lThousandsValue;
             // sFractionValue starts as one "x" per decimal and sFractionValuePlural as the
@@ -311,9 +310,7 @@ public class FormulaLang_es extends FormulaLang
             int x2 = aval < 0d ? wordMapEs.get( "minus" ).length() + 1 : 0;
             char[] c = new char[] { sb.charAt( x2 ) };
             sb.setCharAt( x2, new String( c ).toUpperCase().toCharArray()[0] );
-            sFraction = sb.toString().replaceAll( " +", " " ).trim();
-
-            return (sFraction);
+            return sb.toString().replaceAll( " +", " " ).trim();
         }
         catch( Throwable e )
         {

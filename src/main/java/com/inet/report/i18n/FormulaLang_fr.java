@@ -228,9 +228,7 @@ public class FormulaLang_fr extends FormulaLang
                     sb.append( space + wordMapFr.get( "and" ) + " " + sFraction + " / " + sFractionValuePlural );
                 }
             }
-            sFraction = sb.toString().replaceAll( " +", " " ).trim();
-
-            return (sFraction);
+            return sb.toString().replaceAll( " +", " " ).trim();
         }
         catch( Throwable e )
         {
