@@ -17,7 +17,6 @@ public class FormulaLang_es extends FormulaLang
     {
         try
         {
-            String sFraction = "";
             double aval = val.doubleValue();
             long lThousandsValue;
             // sFractionValue starts as one "x" per decimal and sFractionValuePlural as the
@@ -68,9 +67,9 @@ public class FormulaLang_es extends FormulaLang
             }
 
             String space = wordMapEs.get( "gap" );
-            String small = wordMapEs.get( "bind" );
+            String joiner = wordMapEs.get( "bind" );
             int x = valString.length();
-            String keyOneToOneThousand = "1000";
+            String scaleKey = "1000";
             if( lThousandsValue == 0 )
             {
                 if( !sb.isEmpty() )
@@ -95,14 +94,14 @@ public class FormulaLang_es extends FormulaLang
                         mod = 3;
                         i -= 1;
                     }
-                    String mayor = "";
+                    String scaleWord = "";
                     if( i > 0 )
                     {
                         // The scale key is 10^(3i): "1000", "1000000", and so on.
-                        keyOneToOneThousand = "1000";
+                        scaleKey = "1000";
                         for( int j = 1; j < i; j++ )
                         {
-                            keyOneToOneThousand += "000";
+                            scaleKey += "000";
                         }
                         if( i > 1 )
                         {
@@ -123,22 +122,22 @@ public class FormulaLang_es extends FormulaLang
                                                     .substring( x - (3 * i) - mod, x - (3 * i) ).length(), x - (3 * i) + 3 )
                                             .equals( "001" ) )
                                     {
-                                        keyOneToOneThousand += "Y";
+                                        scaleKey += "Y";
                                     }
                                     else
                                     {
-                                        keyOneToOneThousand += "X";
+                                        scaleKey += "X";
                                     }
                                 }
                                 if( (Integer.parseInt( valString.substring( x - (3 * i) - mod, x - (3 * i) ) ) == 1) )
                                 {
                                     if( valString.substring( x - (3 * i), x - (3 * i) + 3 ).equals( "000" ) )
                                     {
-                                        keyOneToOneThousand += "Y";
+                                        scaleKey += "Y";
                                     }
                                     else
                                     {
-                                        keyOneToOneThousand += "X";
+                                        scaleKey += "X";
                                     }
                                 }
                             }
@@ -148,11 +147,11 @@ public class FormulaLang_es extends FormulaLang
                                 // key, e.g. "dos millones".
                                 if( Integer.parseInt( valString.substring( x - (3 * i) - mod, x - (3 * i) ) ) > 1 )
                                 {
-                                    keyOneToOneThousand += "X";
+                                    scaleKey += "X";
                                 }
                             }
                         }
-                        mayor = space + wordMapEs.get( keyOneToOneThousand ) + small;
+                        scaleWord = space + wordMapEs.get( scaleKey ) + joiner;
                     }
                     if( Integer.parseInt( valString.substring( x - (3 * i) - mod, x - (3 * i) ) ) != 0 )
                     {
@@ -183,7 +182,7 @@ public class FormulaLang_es extends FormulaLang
                                 }
                                 sb.append( text );
                                 // A group ending in 00 writes only the hundreds word. The scale
-                                // word in mayor brings its own leading space.
+                                // word brings its own leading space.
                                 if( !cientos.endsWith( "00" ) )
                                 {
                                     sb.append( space );
@@ -222,7 +221,7 @@ public class FormulaLang_es extends FormulaLang
                                     {
                                         if( valString.startsWith( "1" ) )
                                         {
-                                            mayor = " Un" + mayor;
+                                            scaleWord = " Un" + scaleWord;
                                         }
                                         else
                                         {
@@ -233,7 +232,7 @@ public class FormulaLang_es extends FormulaLang
                                     {
                                         if( valString.startsWith( "1" ) )
                                         {
-                                            mayor = mayor.replaceFirst( "m", "M" );
+                                            scaleWord = scaleWord.replaceFirst( "m", "M" );
                                         }
                                         else
                                         {
@@ -242,7 +241,7 @@ public class FormulaLang_es extends FormulaLang
                                     }
                                     else if( x == 4 && i == 1 && valString.startsWith( "1" ) )
                                     {
-                                        mayor = " Mil" + small;
+                                        scaleWord = " Mil" + joiner;
                                     }
                                     else
                                     {
@@ -251,7 +250,7 @@ public class FormulaLang_es extends FormulaLang
                                         // word, e.g. "mil" and "mil millones".
                                         if( i > 0 && key.equals( "1" ) )
                                         {
-                                            sb.append( cientos.equals( "001" ) && mayor.startsWith( " mil" ) && !mayor.startsWith( " mill" ) ? "" : "un" );
+                                            sb.append( cientos.equals( "001" ) && scaleWord.startsWith( " mil" ) && !scaleWord.startsWith( " mill" ) ? "" : "un" );
                                         }
                                         else
                                         {
@@ -278,7 +277,7 @@ public class FormulaLang_es extends FormulaLang
                         // The scale word is written only after a nonzero group, so 5000000 gives
                         // just "Cinco millones". mod becomes 3 after the leading group, which is
                         // never zero.
-                        sb.append( mayor );
+                        sb.append( scaleWord );
                         mod = 3;
                     }
                 }
@@ -311,9 +310,7 @@ public class FormulaLang_es extends FormulaLang
             int x2 = aval < 0d ? wordMapEs.get( "minus" ).length() + 1 : 0;
             char[] c = new char[] { sb.charAt( x2 ) };
             sb.setCharAt( x2, new String( c ).toUpperCase().toCharArray()[0] );
-            sFraction = sb.toString().replaceAll( " +", " " ).trim();
-
-            return (sFraction);
+            return sb.toString().replaceAll( " +", " " ).trim();
         }
         catch( Throwable e )
         {
@@ -328,7 +325,7 @@ public class FormulaLang_es extends FormulaLang
         wordMapEs.put( "minus", "menos" );
         wordMapEs.put( "and", "y" );
         wordMapEs.put( "gap", " " );
-        wordMapEs.put( "bind", "" ); // small
+        wordMapEs.put( "bind", "" ); // joiner
         wordMapEs.put( "0", "cero" );
         wordMapEs.put( "1", "uno" );
         wordMapEs.put( "2", "dos" );

@@ -67,7 +67,7 @@ public class FormulaLang_fr extends FormulaLang
             }
 
             String space = wordMapFr.get( "gap" );
-            String small = wordMapFr.get( "bind" );
+            String joiner = wordMapFr.get( "bind" );
             int x = valString.length();
 
             if( lThousandsValue == 0 )
@@ -87,7 +87,7 @@ public class FormulaLang_fr extends FormulaLang
                 int quo = x / 3;
                 for( int i = quo; i >= 0; i-- )
                 {
-                    String bigster = "";
+                    String scaleWord = "";
                     if( mod == 0 )
                     {
                         mod = 3;
@@ -95,12 +95,12 @@ public class FormulaLang_fr extends FormulaLang
                     }
                     if( i > 0 )
                     {
-                        String keyOneToOneThousand = "1000";
+                        String scaleKey = "1000";
                         for( int j = 1; j < i; j++ )
                         {
-                            keyOneToOneThousand += "000";
+                            scaleKey += "000";
                         }
-                        bigster = space + wordMapFr.get( keyOneToOneThousand );
+                        scaleWord = space + wordMapFr.get( scaleKey );
                     }
                     String cientos = valString.substring( x - (3 * i) - mod, x - (3 * i) );
                     if( Integer.parseInt( cientos ) != 0 )
@@ -152,7 +152,7 @@ public class FormulaLang_fr extends FormulaLang
                                         sb.append( space + wordMapFr.get( "and" ) + space + wordMapFr.get( "11" ) );
                                         break;
                                     }
-                                    sb.append( small );
+                                    sb.append( joiner );
                                     key = "1";
                                     key += valString.substring( x - (3 * i) - mod + (mod - j) + 1, x - (3 * i) );
                                     sb.append( wordMapFr.get( key ) );
@@ -195,12 +195,12 @@ public class FormulaLang_fr extends FormulaLang
                                 {
                                     if( !valString.substring( x - (3 * i) - mod + (mod - j), x - (3 * i) ).endsWith( "0" ) )
                                     {
-                                        sb.append( small );
+                                        sb.append( joiner );
                                     }
                                 }
                             }
                         }
-                        sb.append( bigster );
+                        sb.append( scaleWord );
                         mod = 3;
                     }
                 }
@@ -228,9 +228,7 @@ public class FormulaLang_fr extends FormulaLang
                     sb.append( space + wordMapFr.get( "and" ) + " " + sFraction + " / " + sFractionValuePlural );
                 }
             }
-            sFraction = sb.toString().replaceAll( " +", " " ).trim();
-
-            return (sFraction);
+            return sb.toString().replaceAll( " +", " " ).trim();
         }
         catch( Throwable e )
         {
