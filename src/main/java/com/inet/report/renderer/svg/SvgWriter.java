@@ -394,11 +394,11 @@ class SvgWriter
         int maxTextLen = textEnd - textStart;
         text.first();
 
-        StringBuilder text0 = new StringBuilder( maxTextLen );
+        StringBuilder plainText = new StringBuilder( maxTextLen );
         // Collects the plain characters once so that runs can later be written by offset range.
         for( char c = text.first(); c != CharacterIterator.DONE; c = text.next() )
         {
-            text0.append( c );
+            plainText.append( c );
         }
         text.first();
 
@@ -446,7 +446,7 @@ class SvgWriter
         // integer-truncated text origin, serve as that area.
         if( needsDefinition( paint ) )
         {
-            bounds = firstFont.getStringBounds( text0.toString(), new FontRenderContext( null, true, true ) )
+            bounds = firstFont.getStringBounds( plainText.toString(), new FontRenderContext( null, true, true ) )
                 .getBounds();
             ((Rectangle)bounds).x = (int)x;
             ((Rectangle)bounds).y += (int)y;
@@ -477,12 +477,12 @@ class SvgWriter
                 body.writeString( fontClass( info.font ) );
                 body.write( '"' );
                 body.write( '>' );
-                writeEscapedText( text0, info.offset, info.end );
+                writeEscapedText( plainText, info.offset, info.end );
                 body.writeString( "</tspan>" );
             }
             else
             {
-                writeEscapedText( text0, info.offset, info.end );
+                writeEscapedText( plainText, info.offset, info.end );
             }
         }
         body.writeString( "</text>" );
@@ -571,17 +571,17 @@ class SvgWriter
     /**
      * Writes text, escaping some special chars. Null chars are skipped.
      *
-     * @param text0 text source
+     * @param text text source
      * @param start index start
      * @param end index end (not including)
      */
-    private void writeEscapedText( CharSequence text0, int start, int end )
+    private void writeEscapedText( CharSequence text, int start, int end )
     {
         try
         {
             for( ; start < end; start++ )
             {
-                char c = text0.charAt( start );
+                char c = text.charAt( start );
                 switch( c )
                 {
                     // Null chars are dropped because XML does not allow them.
@@ -803,16 +803,16 @@ class SvgWriter
         {
             // bounds must be non-null on this path. The paint is rendered into a raster covering
             // exactly these integer bounds.
-            Rectangle bounds0 = bounds.getBounds();
+            Rectangle rasterBounds = bounds.getBounds();
             // Before the first group, the identity transform is used.
             AffineTransform transform = currentTransform != null ? currentTransform : new AffineTransform();
             PaintContext context = paint.createContext(
-                ColorModel.getRGBdefault(), bounds0, bounds0,
+                ColorModel.getRGBdefault(), rasterBounds, rasterBounds,
                 transform, new RenderingHints( null ) );
-            WritableRaster raster = (WritableRaster)context.getRaster( bounds0.x, bounds0.y, bounds0.width,
-                bounds0.height );
+            WritableRaster raster = (WritableRaster)context.getRaster( rasterBounds.x, rasterBounds.y, rasterBounds.width,
+                rasterBounds.height );
             // The raster becomes a pattern tile placed at the same bounds.
-            idRef = imagePattern( new BufferedImage( context.getColorModel(), raster, false, null ), bounds0 );
+            idRef = imagePattern( new BufferedImage( context.getColorModel(), raster, false, null ), rasterBounds );
         }
 
         styles.writeString( "url(#" );
@@ -948,7 +948,7 @@ class SvgWriter
         stream.writeIntAsString( rgb & 0xFF );
 
         stream.write( ',' );
-        stream.writeFloatAsString( (float)(alpha & 0xFF) / 255f );
+        stream.writeFloatAsString( (alpha & 0xFF) / 255f );
         stream.write( ')' );
     }
 
@@ -1348,7 +1348,7 @@ class SvgWriter
      */
     private static void writePathSegment( MemoryStream stream, char segType, float[] coords, int count )
     {
-        stream.write( (byte)segType );
+        stream.write( segType );
         // Coordinates are written as x,y pairs separated by spaces; for example, a QUADTO gives
         // "Q1,2 3,4 ".
         for( int i = 0; i < count; )
