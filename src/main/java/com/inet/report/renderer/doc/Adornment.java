@@ -53,7 +53,7 @@ public class Adornment implements Serializable, Cloneable {
 
     /** Constant for a clear Adornment */
     @Nonnull
-    public static final Adornment BLANK_ADORNMENT = new Adornment( -1 );
+    public static final Adornment BLANK_ADORNMENT = new Adornment( DEFAULT_COLOR_NONE );
 
     /** topStyle -- style of top line */
     private int topStyle;
@@ -279,7 +279,7 @@ public class Adornment implements Serializable, Cloneable {
      */
     public boolean isShadow() {
         // Any non-zero shadowStyle counts, including the SHADOW_STYLE_PART_ values.
-        return shadowStyle != 0;
+        return shadowStyle != SHADOW_STYLE_NONE;
     }
 
     /**
@@ -338,7 +338,7 @@ public class Adornment implements Serializable, Cloneable {
                       || topStyle != DEFAULT_STYLE_NONE || bottomStyle != DEFAULT_STYLE_NONE );
 
         int lw = lineWidth;
-        int fc, bac;
+        int fc;
         // foreColor takes the border colour exactly as passed in, before it may be cleared below.
         // There is no separate parameter for it.
         fc = borderColor;
@@ -362,15 +362,13 @@ public class Adornment implements Serializable, Cloneable {
         // Rounding survives only if something is drawn: a border, a shadow or a background.
         // roundingPosition is kept in every case.
         if (!hasBorder && !hasShadow && !hasBack) {
-            roundingWidth = 0;  // nothing to round
-            roundingHeight = 0;
+            roundingWidth = DEFAULT_ROUNDING_NONE;  // nothing to round
+            roundingHeight = DEFAULT_ROUNDING_NONE;
         }
 
         //set it
-        bac = backColor;
-
         this.borderColor = borderColor;
-        this.backColor = bac;
+        this.backColor = backColor;
         this.lineWidth = lw;
         this.foreColor = fc;
         this.roundingWidth = roundingWidth;
@@ -581,7 +579,7 @@ public class Adornment implements Serializable, Cloneable {
      * shadow gives 20 + 15 + 40 + 75 = 150. Style 0 always gives 0, even with a shadow.
      */
     private int computeBorderSize( int borderStyle, boolean withShadow ) {
-        if( borderStyle == 0 ) {
+        if( borderStyle == DEFAULT_STYLE_NONE ) {
             return 0;
         }
         // estimation of the painted border size
