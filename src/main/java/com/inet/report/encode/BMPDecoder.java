@@ -94,11 +94,11 @@ public class BMPDecoder extends AbstractDecoder
       dataOffset += offset;
     }
 
-    int structOffset = readInt32();
+    int infoHeaderSize = readInt32();
 
-    if( structOffset < 40 ) // bmi must be >= 40
+    if( infoHeaderSize < 40 ) // bmi must be >= 40
     {
-      throw new RuntimeException( "bmi size < 40 : " + structOffset );
+      throw new RuntimeException( "bmi size < 40 : " + infoHeaderSize );
     }
     int width = readInt32();
     int height = readInt32();
@@ -135,15 +135,15 @@ public class BMPDecoder extends AbstractDecoder
       verticalResolution = 3780.0F;
     }
 
-    int color = readInt32();
+    int colorCount = readInt32();
     position += 4; // skip important color
 
-    position += ( structOffset - 40 );
+    position += ( infoHeaderSize - 40 );
     switch( bitCount )
     {
       case 1:
       {
-        IndexColorModel colorMap = buildPalette( bitCount, color );
+        IndexColorModel colorMap = buildPalette( bitCount, colorCount );
         position = dataOffset;
         checkDataLength( ( ( (long)width + 31 >> 3 ) & ~3L ) * height );
         img = new BufferedImage( width, height, BufferedImage.TYPE_BYTE_INDEXED, colorMap );
@@ -169,7 +169,7 @@ public class BMPDecoder extends AbstractDecoder
       }
       case 4:
       {
-        IndexColorModel colorMap = buildPalette( bitCount, color );
+        IndexColorModel colorMap = buildPalette( bitCount, colorCount );
         position = dataOffset;
         checkDataLength( ( ( (long)width + 1 ) / 2 ) * height );
         int padding = ( ( width + 7 ) / 8 * 8 - width ) / 2;
@@ -188,7 +188,7 @@ public class BMPDecoder extends AbstractDecoder
       }
       case 8:
       {
-        IndexColorModel colorMap = buildPalette( bitCount, color );
+        IndexColorModel colorMap = buildPalette( bitCount, colorCount );
         position = dataOffset;
         int padding = ( widthStep - width );
         checkDataLength( (long)width * height );
@@ -222,21 +222,21 @@ public class BMPDecoder extends AbstractDecoder
             bMask = 0x001F;
             break;
           case 3: // BI_BITFIELDS
-            if( structOffset > 40 )
+            if( infoHeaderSize > 40 )
             {
               position = offset + 54;
             }
             rMask = readInt32();
             gMask = readInt32();
             bMask = readInt32();
-            if( structOffset >= 56 )
+            if( infoHeaderSize >= 56 )
             {
               alphaMask = readInt32();
             }
 
-            if( structOffset > 40 )
+            if( infoHeaderSize > 40 )
             {
-              position = offset + 14 + structOffset;
+              position = offset + 14 + infoHeaderSize;
             }
             break;
           default:
@@ -361,8 +361,7 @@ public class BMPDecoder extends AbstractDecoder
       arr[4 * i + 3] = (byte)0xFF;
       position++;
     }
-    IndexColorModel colorMap = new IndexColorModel( bpp, colorCount, arr, 0, true );
-    return colorMap;
+    return new IndexColorModel( bpp, colorCount, arr, 0, true );
   }
 
   /** a very simple row iterator helper class */
