@@ -14,7 +14,7 @@ public class IndentChunk extends Chunk {
    * A single shared 300-millipoint instance, the same as ListChunk.INDENT_PER_LEVEL. Calling
    * setWidth on it would change the indent for every user.
    */
-  public static final Chunk INDENT = new IndentChunk( 300 );
+  public static final Chunk INDENT = new IndentChunk( ListChunk.INDENT_PER_LEVEL );
 
   /**
    * if true paragraph starts with a tabulator
