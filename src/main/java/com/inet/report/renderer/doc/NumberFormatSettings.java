@@ -143,8 +143,7 @@ public class NumberFormatSettings {
         String dblStr = null;
         Number dbl = null;
         try {
-            StringBuilder sbDblStr = new StringBuilder(result.toString());
-            dblStr = sbDblStr.toString();
+            dblStr = result.toString();
             // An empty formatted string is parsed as 0 instead of failing.
             if (dblStr.isEmpty()) {
                 dblStr = "0";

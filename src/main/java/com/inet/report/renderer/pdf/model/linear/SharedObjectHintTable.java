@@ -85,8 +85,7 @@ public class SharedObjectHintTable {
      */
     public int getObjectIndex( PdfObject obj )
     {
-        Integer index = objectIndexMap.get( obj );
-        return index;
+        return objectIndexMap.get( obj );
     }
 
     public void writeTo( BitWriter out ) throws IOException
